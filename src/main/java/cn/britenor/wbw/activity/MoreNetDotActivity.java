@@ -1,0 +1,201 @@
+package cn.britenor.wbw.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.britenor.utils.JSONUtils;
+import cn.britenor.wbw.R;
+import cn.britenor.wbw.activity.base.BaseActivity;
+import cn.britenor.wbw.adapter.MoreNetDotAdapter;
+import cn.britenor.wbw.entity.NetDot;
+import cn.britenor.wbw.http.HttpRequst;
+import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.result.NetDotResult;
+import cn.britenor.wbw.utils.ParamUtils;
+import cn.britenor.wbw.utils.PreferencesUtils;
+import cn.britenor.wbw.widget.ListLoadMore;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ItemClick;
+import org.androidannotations.annotations.ViewById;
+import org.apache.http.Header;
+
+/**
+ * (更多网点页面)
+ */
+@EActivity(R.layout.more_net_dot)
+public class MoreNetDotActivity extends BaseActivity {
+
+    private static final String PICURL = "http://203.0.113.20/upload/housepic/20150826/201508261621040106gRTM5ty.jpg";
+    @ViewById
+    ListLoadMore lv_more_net_dot;
+    @ViewById
+    PtrClassicFrameLayout rotate_header_list_view_frame;
+
+    private List<NetDot> netDotList;
+    private MoreNetDotAdapter moreNetDotAdapter;
+    private int page = 1;
+    private boolean flag = false;
+    private View footView = null;
+    private boolean isLoadAll = false;
+
+    @AfterViews
+    void initView() {
+        initDate();
+    }
+
+    @Click(R.id.ib_back)
+    void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ib_back:
+                finish();
+                break;
+        }
+    }
+
+    private void initDate() {
+        footView = getLayoutInflater().inflate(R.layout.load_more, null);
+        // 加载更多
+        lv_more_net_dot.setListener(new ListLoadMore.Operation() {
+
+            @Override
+            public void loadMore() {
+                getMoreNetDot();
+            }
+        });
+
+        rotate_header_list_view_frame.setLastUpdateTimeRelateObject(this);
+        rotate_header_list_view_frame.setPtrHandler(new PtrHandler() {
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                setNetDotList();
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+            }
+        });
+        rotate_header_list_view_frame.setResistance(1.7f);
+        rotate_header_list_view_frame.setRatioOfHeaderHeightToRefresh(1.2f);
+        rotate_header_list_view_frame.setPullToRefresh(false);
+        rotate_header_list_view_frame.setKeepHeaderWhenRefresh(false);
+        rotate_header_list_view_frame.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                rotate_header_list_view_frame.autoRefresh();
+            }
+        }, 100);
+    }
+
+    private void setNetDotList() {
+        if (netDotList == null) {
+            netDotList = new ArrayList<NetDot>();
+        } else {
+            page = 1;
+            netDotList.clear();
+        }
+        isLoadAll = false;
+        setNetDotAdapter();
+        getMoreNetDot();
+    }
+
+    private void setNetDotAdapter() {
+        if (moreNetDotAdapter == null) {
+            moreNetDotAdapter = new MoreNetDotAdapter(this, R.layout.more_host_or_net_list_item, netDotList);
+            lv_more_net_dot.setAdapter(moreNetDotAdapter);
+        } else {
+            moreNetDotAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @ItemClick(R.id.lv_more_net_dot)
+    void onItemClick(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("pageFlag", 3);
+        bundle.putInt("shopId", netDotList.get(position).getShopId());
+        Intent intent = DynamicDetailActivity_.intent(this).get().putExtras(bundle);
+        startActivity(intent);
+    }
+
+
+    public void getMoreNetDot() {
+        if (!isLoadAll) {
+            String url = "http://203.0.113.10:9012/api/user/getShopCollects";
+            RequestParams params = ParamUtils.getParams();
+            params.put("token", PreferencesUtils.getUser(this).getToken());
+            params.put("page", page);
+
+            HttpRequst.post(this, url, params, new HttpResponHandler() {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                    flag = false;
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                    try {
+                        String re = new String(responseBody);
+                        Gson gson = JSONUtils.getGson();
+                        NetDotResult netDotResult = gson.fromJson(re, NetDotResult.class);
+                        if (netDotResult.getCode() == 0) {
+                            if (netDotResult.getData() != null) {
+                                flag = true;
+
+                                netDotList.addAll(netDotResult.getData());
+
+                                if (netDotResult.getCurPage() >= netDotResult.getTotalPage()) {
+                                    lv_more_net_dot.removeFooterView(footView);
+                                    isLoadAll = true;
+                                } else {
+                                    lv_more_net_dot.setLoadMoreView(footView);
+                                    page++;
+                                }
+                            }
+                        } else if (netDotResult.getCode() == 40001) {
+                            showExit();
+                        } else {
+                            showMessage(netDotResult.getMsg());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                    printError(error);
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    if (flag) {
+                        moreNetDotAdapter.notifyDataSetChanged();
+
+                        rotate_header_list_view_frame.refreshComplete();
+                        lv_more_net_dot.onRefreshComplete();
+                    }
+                }
+            });
+        }
+    }
+
+}

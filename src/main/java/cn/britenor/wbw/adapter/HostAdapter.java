@@ -1,0 +1,71 @@
+package cn.britenor.wbw.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import cn.britenor.wbw.R;
+import cn.britenor.wbw.entity.HostList;
+import cn.britenor.wbw.utils.ScaleUtils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.List;
+
+public class HostAdapter extends ArrayAdapter<HostList> {
+	private LayoutInflater mInflater;
+	private int itemLayout;
+
+	/**
+	 * The context must be an Activity, because getView casts it for ScaleUtils.getHost. The row
+	 * layout must contain iv_pic and tv_name.
+	 */
+	public HostAdapter(Context context, int textViewResourceId,
+                       List<HostList> objects) {
+		super(context, textViewResourceId, objects);
+		itemLayout = textViewResourceId;
+		mInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		HostList item = getItem(position);
+		final ViewHolder viewHolder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(itemLayout, null);
+			viewHolder = new ViewHolder(convertView);
+
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// The picture is resized on every bind, and the params are set back so the new size takes
+		// effect.
+		ViewGroup.LayoutParams lp = viewHolder.iv_pic.getLayoutParams();
+		ScaleUtils.getHost((Activity) getContext(), lp);
+		viewHolder.iv_pic.setLayoutParams(lp);
+		viewHolder.iv_pic.setImageURI(Uri.parse(item.getHeadUrl()));
+		viewHolder.tv_name.setText(item.getNickname());
+		return convertView;
+	}
+
+	static class ViewHolder {
+		SimpleDraweeView iv_pic;
+		TextView tv_name;
+
+
+		public ViewHolder(View view) {
+			iv_pic = (SimpleDraweeView) view
+					.findViewById(R.id.iv_pic);
+			tv_name = (TextView) view
+					.findViewById(R.id.tv_name);
+
+		}
+	}
+
+}
