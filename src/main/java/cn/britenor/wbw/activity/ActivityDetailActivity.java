@@ -24,6 +24,7 @@ import cn.britenor.wbw.entity.ActivityDetail;
 import cn.britenor.wbw.entity.UserShare;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.ActivityDetailResult;
 import cn.britenor.wbw.result.UserShareResult;
 import cn.britenor.wbw.utils.GPSUtils;
@@ -275,7 +276,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
      * 收藏（关注）活动
      */
     private void collect() {
-        String url = "http://203.0.113.10:9012/api/activity/collect";
+        String url = Urls.SERVER_URL + Urls.ACTIVITY_COLLECT;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(this).getToken());
         requestParams.put("activityId", activityId);
@@ -327,7 +328,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
      * 取消收藏活动（取消关注）
      */
     private void uncollect() {
-        String url = "http://203.0.113.10:9012/api/activity/uncollect";
+        String url = Urls.SERVER_URL + Urls.ACTIVITY_UNCOLLECT;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(this).getToken());
         requestParams.put("activityId", activityId);
@@ -412,7 +413,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
      */
     public void initDetail() {
         if (!initDetail) {
-            String url = "http://203.0.113.10:9012/api/activity/getDetail";
+            String url = Urls.SERVER_URL + Urls.GET_DETAIL;
             RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("token", PreferencesUtils.getString(this, "user_token"));
             requestParams.put("activityId", activityId);
@@ -484,7 +485,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                         WebSettings settings = wv_activity_detail.getSettings();
                         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                         settings.setJavaScriptEnabled(true);
-                        wv_activity_detail.loadUrl("http://203.0.113.10:9012/api/activity/detail?activityId=[id]".replace("[id]", activityDetail.getActivityId() + ""));
+                        wv_activity_detail.loadUrl(Urls.ACTIVITY_DETAIL.replace("[id]", activityDetail.getActivityId() + ""));
                     } else {
                         finish();
                     }
@@ -525,7 +526,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
      */
     public void getPlayerShateList() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9012/api/shop/playerCommentList";
+            String url = Urls.SERVER_URL + Urls.GET_COMMENT;
             RequestParams params = ParamUtils.getParams();
             params.put("token", PreferencesUtils.getUser(this).getToken());
             params.put("paramId", activityId);
@@ -592,7 +593,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
      */
     @Override
     public void setPraise(final UserShare userShare) {
-        String url = "http://203.0.113.10:9012/api/comment/commentPraise";
+        String url = Urls.SERVER_URL + Urls.COMMENT_COMMENT_PRAISE;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
         params.put("type", 1);

@@ -18,6 +18,7 @@ import cn.britenor.wbw.adapter.ApplyAdapter;
 import cn.britenor.wbw.entity.ActivityMealItems;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.ActivityMealItemsResult;
 import cn.britenor.wbw.utils.CheckFormat;
 import cn.britenor.wbw.utils.ParamUtils;
@@ -226,7 +227,7 @@ public class ApplyActivity extends BaseActivity implements ApplyCalendarCard.OnC
     private void getAcMealItems() {
 
 
-        String url = "http://203.0.113.10:9012/api/activity/getActivityMealItems";
+        String url = Urls.SERVER_URL + Urls.ACTIVITY_GET_ACTIVITY_MEALITEMS;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
         params.put("activityId", activityId);

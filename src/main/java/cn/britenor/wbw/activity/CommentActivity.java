@@ -10,6 +10,7 @@ import cn.britenor.wbw.adapter.UserShareLVAdapter;
 import cn.britenor.wbw.entity.UserShare;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.UserShareResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -127,7 +128,7 @@ public class CommentActivity extends BaseActivity implements UserShareLVAdapter.
             return;
         }
 
-        String url = "http://203.0.113.10:9012/api/shop/productCommentList";
+        String url = Urls.SERVER_URL + Urls.SHOP_PRODUCT_COMMENT_LIST;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
         params.put("shopId", shopId);
@@ -196,7 +197,7 @@ public class CommentActivity extends BaseActivity implements UserShareLVAdapter.
 
     @Override
     public void setPraise(final UserShare userShare) {
-        String url = "http://203.0.113.10:9012/api/comment/commentPraise";
+        String url = Urls.SERVER_URL + Urls.COMMENT_COMMENT_PRAISE;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
         params.put("type", 1);

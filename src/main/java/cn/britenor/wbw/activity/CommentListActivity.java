@@ -12,6 +12,7 @@ import cn.britenor.wbw.adapter.CommentAdapter;
 import cn.britenor.wbw.entity.CommentLists;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.CommentListsResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -124,7 +125,7 @@ public class CommentListActivity extends BaseActivity implements
 
 	public void getMyConponList() {
 		if (!isLoadAll) {
-			String url = "http://203.0.113.10:9012/api/activity/getMyActivityComment";
+			String url = Urls.SERVER_URL + Urls.GET_MY_ACTIVITY_COMMENT;
 			RequestParams p = ParamUtils.getParams();
 			p.put("token", PreferencesUtils.getUser(this).getToken());
 			p.put("page", page);
@@ -202,7 +203,7 @@ public class CommentListActivity extends BaseActivity implements
 
 	@Override
 	public void setPraise(final CommentLists commentLists) {
-		String url = "http://203.0.113.10:9012/api/comment/commentPraise";
+		String url = Urls.SERVER_URL + Urls.COMMENT_COMMENT_PRAISE;
 		RequestParams p = ParamUtils.getParams();
 		p.put("token", PreferencesUtils.getUser(this).getToken());
 		switch (commentLists.getType()) {

@@ -20,6 +20,7 @@ import cn.britenor.wbw.adapter.DynamicDetailLVAdapter;
 import cn.britenor.wbw.entity.ApplyUserList;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.DynamicDetailResult;
 import cn.britenor.wbw.utils.ImageUtil;
 import cn.britenor.wbw.utils.ParamUtils;
@@ -177,11 +178,11 @@ public class DynamicDetailActivity extends BaseActivity {
 		p.put("token", PreferencesUtils.getUser(this).getToken());
 		switch (pageFlag) {
 		case TYPE_HOST:
-			url = "http://203.0.113.10:9012/api/user/collect";
+			url = Urls.SERVER_URL + Urls.USER_COLLECT;
 			p.put("targetUid", targetUid);
 			break;
 		case TYPE_APPROVE:
-			url = "http://203.0.113.10:9012/api/shop/collect";
+			url = Urls.SERVER_URL + Urls.SHOP_COLLECT;
 			p.put("shopId", shopId);
 			break;
 		default:
@@ -241,11 +242,11 @@ public class DynamicDetailActivity extends BaseActivity {
 		p.put("token", PreferencesUtils.getUser(this).getToken());
 		switch (pageFlag) {
 		case TYPE_HOST:
-			url = "http://203.0.113.10:9012/api/user/uncollect";
+			url = Urls.SERVER_URL + Urls.USER_UNCOLLECT;
 			p.put("targetUid", targetUid);
 			break;
 		case TYPE_APPROVE:
-			url = "http://203.0.113.10:9012/api/shop/uncollect";
+			url = Urls.SERVER_URL + Urls.SHOP_UNCOLLECT;
 			p.put("shopId", shopId);
 			break;
 		default:
@@ -338,15 +339,15 @@ public class DynamicDetailActivity extends BaseActivity {
 			RequestParams p = ParamUtils.getParams();
 			switch (pageFlag) {
 			case TYPE_USER:
-				url = "http://203.0.113.10:9012/api/activity/playerOrderList";
+				url = Urls.SERVER_URL + Urls.ACTIVITY_PLAYER_ORDER_LIST;
 				p.put("userId", userId);
 				break;
 			case TYPE_HOST:
-				url = "http://203.0.113.10:9012/api/activity/sponsorList";
+				url = Urls.SERVER_URL + Urls.ACTIVITY_SPONSOR_LIST;
 				p.put("userId", targetUid);
 				break;
 			case TYPE_APPROVE:
-				url = "http://203.0.113.10:9012/api/activity/shopProductPubList";
+				url = Urls.SERVER_URL + Urls.ACTIVITY_SHOP_PRODUCTPUB_LIST;
 				p.put("shopId", shopId);
 				break;
 			default:

@@ -13,6 +13,7 @@ import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.utils.CheckFormat;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -64,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void addFeedback() {
-        String url = "http://203.0.113.1:9012/api/user/addFeedback";
+        String url = Urls.SERVER_URL + Urls.USER_ADD_FEEDBACK;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
         params.put("contents", et_feedback.getText().toString().trim());

@@ -13,6 +13,7 @@ import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.utils.CheckFormat;
 import cn.britenor.wbw.utils.ParamUtils;
 
@@ -75,7 +76,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void getValidateCode() {
-        String url = "http://203.0.113.1:9012/api/user/getValidateCode";
+        String url = Urls.SERVER_URL + Urls.GET_VALIDATE_CODE;
         RequestParams params = ParamUtils.getParams();
         params.put("mobile", mobile);
         params.put("type", 2);
@@ -120,7 +121,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void resetPassword() {
-        String url = "http://203.0.113.1:9012/api/user/resetPwd";
+        String url = Urls.SERVER_URL + Urls.RESET_PASSWORD;
         RequestParams params = ParamUtils.getParams();
         params.put("mobile", mobile);
         params.put("password", password);

@@ -21,6 +21,7 @@ import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.entity.UserInfo;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.UserInfoResult;
 import cn.britenor.wbw.utils.CheckFormat;
 import cn.britenor.wbw.utils.ParamUtils;
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
     private void login() {
         RequestParams params = ParamUtils.getParams();
-        String url = "http://203.0.113.10:9012/api/user/login";
+        String url = Urls.SERVER_URL + Urls.LOGIN;
         params.put("mobile", mobile);
         params.put("password", password);
         HttpRequst.post(this, url, params, new HttpResponHandler() {
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
 
     private void login(String unionId,String headUrl,String nickName) {
-        String url = "http://203.0.113.10:9012/api/user/wxlogin";
+        String url = Urls.SERVER_URL + Urls.OTHER_LOGIN;
         LogUtils.d(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");

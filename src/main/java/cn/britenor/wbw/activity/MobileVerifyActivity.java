@@ -14,6 +14,7 @@ import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.utils.CheckFormat;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -70,7 +71,7 @@ public class MobileVerifyActivity extends BaseActivity {
     }
 
     private void bindingMobile(){
-        String url = "http://203.0.113.10:9012/api/user/bindingMobile";
+        String url = Urls.SERVER_URL + Urls.BINDIND_MOBILE;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
         params.put("mobile",mobile);
@@ -126,7 +127,7 @@ public class MobileVerifyActivity extends BaseActivity {
 
 
     private void getValidateCode() {
-        String url = "http://203.0.113.10:9012/api/user/getValidateCode";
+        String url = Urls.SERVER_URL + Urls.GET_VALIDATE_CODE;
 
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());

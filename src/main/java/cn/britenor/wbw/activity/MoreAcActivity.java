@@ -11,6 +11,7 @@ import cn.britenor.wbw.adapter.CalendarAdapter;
 import cn.britenor.wbw.entity.CalendarList;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.CalendarListResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -134,7 +135,7 @@ public class MoreAcActivity extends BaseActivity {
 
     public void getMoreAcAcitvity() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9012/api/user/getActivityCollects";
+            String url = Urls.SERVER_URL + Urls.GET_ACTIVITY_COLLECTS;
             RequestParams params = ParamUtils.getParams();
             params.put("token", PreferencesUtils.getUser(this).getToken());
             params.put("page", page);

@@ -11,6 +11,7 @@ import cn.britenor.wbw.adapter.MoreHostAdapter;
 import cn.britenor.wbw.entity.HostList;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.HostListResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -139,7 +140,7 @@ public class MoreHostActivity extends BaseActivity {
 
     public void getMoreHost() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9012/api/user/getUserCollects";
+            String url = Urls.SERVER_URL + Urls.GET_USER_COLLECTS;
             RequestParams params = ParamUtils.getParams();
             params.put("token", PreferencesUtils.getUser(this).getToken());
             params.put("page", page);

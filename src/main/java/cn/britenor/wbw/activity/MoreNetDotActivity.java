@@ -11,6 +11,7 @@ import cn.britenor.wbw.adapter.MoreNetDotAdapter;
 import cn.britenor.wbw.entity.NetDot;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.NetDotResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -137,7 +138,7 @@ public class MoreNetDotActivity extends BaseActivity {
 
     public void getMoreNetDot() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9012/api/user/getShopCollects";
+            String url = Urls.SERVER_URL + Urls.GET_SHOP_COLLECTS;
             RequestParams params = ParamUtils.getParams();
             params.put("token", PreferencesUtils.getUser(this).getToken());
             params.put("page", page);

@@ -16,6 +16,7 @@ import cn.britenor.wbw.entity.MyCollect;
 import cn.britenor.wbw.entity.NetDot;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.MyCollectResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -81,7 +82,7 @@ public class MyCollectActivity extends BaseActivity {
     }
 
     private void getMyCollects(){
-        String url = "http://203.0.113.10:9012/api/user/getMyCollects";
+        String url = Urls.SERVER_URL + Urls.USER_GET_MYCOLLECTS;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
         params.put("lng", PreferencesUtils.getString(this, "location_longitude"));

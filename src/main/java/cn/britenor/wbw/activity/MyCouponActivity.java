@@ -11,6 +11,7 @@ import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.adapter.CouponAdapter;
 import cn.britenor.wbw.entity.Coupon;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.CouponResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -105,7 +106,7 @@ public class MyCouponActivity extends BaseActivity {
 
     public void getMyConponList() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9012/api/coupon/getMyCouponList";
+            String url = Urls.SERVER_URL + Urls.GET_MY_COUPON_LIST;
             RequestParams params = ParamUtils.getParams();
             params.put("token", PreferencesUtils.getUser(this).getToken());
             params.put("page", page);

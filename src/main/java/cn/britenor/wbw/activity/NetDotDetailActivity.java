@@ -20,6 +20,7 @@ import cn.britenor.wbw.entity.NetDotDetail;
 import cn.britenor.wbw.entity.UserShare;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.NetDotDetailResult;
 import cn.britenor.wbw.result.UserShareResult;
 import cn.britenor.wbw.utils.ImageUtil;
@@ -188,7 +189,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
     }
 
     private void getProductCommentList() {
-        String url = "http://203.0.113.10:9012/api/shop/productCommentList";
+        String url = Urls.SERVER_URL + Urls.SHOP_PRODUCT_COMMENT_LIST;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(this).getToken());
         requestParams.put("shopId", shopId);
@@ -248,7 +249,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
 
 
     private void getShopProductList() {
-        String url = "http://203.0.113.10:9012/api/shop/getShopProductDetail";
+        String url = Urls.SERVER_URL + Urls.GET_SHOP_PRODUCT_DETAIL;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("shopId", shopId);
         if(PreferencesUtils.isLogin(this)) {
@@ -339,7 +340,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
     }
 
     private void collect() {
-        String url = "http://203.0.113.10:9012/api/shop/collect";
+        String url = Urls.SERVER_URL + Urls.SHOP_COLLECT;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(this).getToken());
         requestParams.put("shopId", shopId);
@@ -388,7 +389,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
     }
 
     private void uncollect() {
-        String url = "http://203.0.113.10:9012/api/shop/uncollect";
+        String url = Urls.SERVER_URL + Urls.SHOP_UNCOLLECT;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(this).getToken());
         requestParams.put("shopId", shopId);
@@ -438,7 +439,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
 
     @Override
     public void setPraise(final UserShare userShare) {
-        String url = "http://203.0.113.10:9012/api/comment/commentPraise";
+        String url = Urls.SERVER_URL + Urls.COMMENT_COMMENT_PRAISE;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(this).getToken());
         requestParams.put("type", 2);

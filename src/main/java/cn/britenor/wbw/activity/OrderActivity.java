@@ -12,6 +12,7 @@ import cn.britenor.wbw.adapter.OrderLVAdapter;
 import cn.britenor.wbw.entity.Order;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.OrderResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -216,7 +217,7 @@ public class OrderActivity extends BaseActivity implements OrderLVAdapter.Option
 
 	public void getMyOrderList() {
 		if(!isLoadAll){
-			String url = "http://203.0.113.10:9012/api/activity/getMyOrderList";
+			String url = Urls.SERVER_URL + Urls.GET_MY_ORDER_LIST;
 			RequestParams requestParams = ParamUtils.getParams();
 			requestParams.put("token", PreferencesUtils.getUser(this)
 					.getToken());

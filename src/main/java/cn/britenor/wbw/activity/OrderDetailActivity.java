@@ -17,6 +17,7 @@ import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.entity.OrderDetail;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.interfaces.WXPay;
 import cn.britenor.wbw.pay.PayResult;
 import cn.britenor.wbw.pay.PayUtil;
@@ -140,14 +141,14 @@ public class OrderDetailActivity extends BaseActivity implements WXPay{
 								orderDetail.getOrderId(),
 								getString(R.string.pay_title_text), "订单支付",
 								"" + orderDetail.getPrice(),
-								"http://203.0.113.10:9012/api/activity/orderNotify");
+								Urls.ACTIVITY_PAY_NOTIFY);
 						break;
 					case 2:
 						PayUtil.pay(OrderDetailActivity.this, mHandler,
 								orderDetail.getOrderId(),
 								getString(R.string.pay_title_text), "订单支付",
 								"" + orderDetail.getPrice(),
-								"http://203.0.113.10:9012/api/shop/orderNotify");
+								Urls.SHOP_PAY_NOTIFY);
 						break;
 					}
 					break;
@@ -169,7 +170,7 @@ public class OrderDetailActivity extends BaseActivity implements WXPay{
 	}
 	
 	private void getOrderDetail() {
-		String url = "http://203.0.113.10:9012/api/activity/orderDetail";
+		String url = Urls.SERVER_URL + Urls.ACTIVITY_ORDER_DETAIL;
 		RequestParams requestParams = ParamUtils.getParams();
 		requestParams.put("orderId", orderId);
 		requestParams.put("type", type);

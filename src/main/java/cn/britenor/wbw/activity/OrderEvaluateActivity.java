@@ -28,6 +28,7 @@ import cn.britenor.wbw.entity.Photo;
 import cn.britenor.wbw.entity.UploadPic;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.UploadPicResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -338,7 +339,7 @@ public class OrderEvaluateActivity extends BaseActivity {
      */
     private void upload() {
         File[] files = new File[uploadFileList.size()];
-        String url = "http://203.0.113.10:9012/api/upload/uploadPics";
+        String url = Urls.SERVER_URL + Urls.UPLOAD_PICS;
         RequestParams params = ParamUtils.getParams();
         try {
             params.put("token", PreferencesUtils.getString(OrderEvaluateActivity.this,
@@ -466,7 +467,7 @@ public class OrderEvaluateActivity extends BaseActivity {
      * 发表评论
      */
     private void addActicityComment() {
-        String url = "http://203.0.113.10:9012/api/activity/addActicityComment";
+        String url = Urls.SERVER_URL + Urls.ACTIVITY_ADD_ACTIVITY_COMMENT;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(OrderEvaluateActivity.this)
                 .getToken());

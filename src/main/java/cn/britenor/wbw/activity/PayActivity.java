@@ -20,6 +20,7 @@ import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.entity.PayId;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.interfaces.WXPay;
 import cn.britenor.wbw.pay.PayResult;
 import cn.britenor.wbw.pay.PayUtil;
@@ -216,14 +217,14 @@ public class PayActivity extends BaseActivity implements WXPay {
         params.put("token", PreferencesUtils.getUser(PayActivity.this).getToken());
 
         if (orderType == 0) {
-            url = "http://203.0.113.10:9012/api/activity/addOrder";
+            url = Urls.SERVER_URL + Urls.ACTIVITY_ADD_ORDER;
             params.put("activityId", activityId);
             if (activityMealId != 0)
                 params.put("activityMealId", activityMealId);
             params.put("activityDate", activityDate);
             params.put("amount", amount);
         } else {
-            url = "http://203.0.113.10:9012/api/shop/addProductOrder";
+            url = Urls.SERVER_URL + Urls.SHOP_ADD_PRODUCT_ORDER;
             params.put("productId", productId);
         }
 
@@ -253,11 +254,11 @@ public class PayActivity extends BaseActivity implements WXPay {
                                 switch (orderType){
                                     case 0:
                                         PayUtil.pay(PayActivity.this, mHandler, payId.getOrderid(),
-                                                getString(R.string.pay_title_text), "订单支付", "" + String.valueOf(allPrice), "http://203.0.113.10:9012/api/activity/orderNotify");
+                                                getString(R.string.pay_title_text), "订单支付", "" + String.valueOf(allPrice), Urls.ACTIVITY_PAY_NOTIFY);
                                         break;
                                     case 1:
                                         PayUtil.pay(PayActivity.this, mHandler, payId.getOrderid(),
-                                                getString(R.string.pay_title_text), "订单支付", "" + String.valueOf(allPrice), "http://203.0.113.10:9012/api/shop/orderNotify");
+                                                getString(R.string.pay_title_text), "订单支付", "" + String.valueOf(allPrice), Urls.SHOP_PAY_NOTIFY);
                                         break;
                                 }
                                 break;

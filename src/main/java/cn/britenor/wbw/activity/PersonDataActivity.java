@@ -26,6 +26,7 @@ import cn.britenor.wbw.entity.PersonUserInfo;
 import cn.britenor.wbw.entity.UserInfo;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.PersonUserInfoResult;
 import cn.britenor.wbw.result.UploadPicResult;
 import cn.britenor.wbw.utils.FileUtil;
@@ -327,7 +328,7 @@ public class PersonDataActivity extends BaseActivity {
      */
     private void upload() {
         File file = new File(updataFilePath);
-        String url = "http://203.0.113.10:9012/api/upload/uploadPics";
+        String url = Urls.SERVER_URL + Urls.UPLOAD_PICS;
         RequestParams params = ParamUtils.getParams();
         try {
             params.put("token", PreferencesUtils.getString(PersonDataActivity.this, "user_token"));
@@ -453,7 +454,7 @@ public class PersonDataActivity extends BaseActivity {
      * 修改资料
      */
     private void updatePersonData() {
-        String url = "http://203.0.113.10:9012/api/user/saveInfo";
+        String url = Urls.SERVER_URL + Urls.SAVE_INFO;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
         params.put("nickname", nickName);
@@ -529,7 +530,7 @@ public class PersonDataActivity extends BaseActivity {
      * 获取用户信息
      */
     private void getUserInfo() {
-        String url = "http://203.0.113.10:9012/api/user/getInfo";
+        String url = Urls.SERVER_URL + Urls.USER_GETINFO;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(this).getToken());
 

@@ -5,6 +5,7 @@ import android.webkit.WebSettings;
 
 import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.widget.ProgressWebView;
 
 import org.androidannotations.annotations.AfterViews;
@@ -44,7 +45,7 @@ public class PublishActivity extends BaseActivity {
 
         WebSettings settings = wv_publish.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        wv_publish.loadUrl("http://203.0.113.10:9012/api/activity/getPushNote");
+        wv_publish.loadUrl(Urls.GET_PUSH_NOTE);
     }
     
 }

@@ -10,6 +10,7 @@ import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
 
@@ -127,7 +128,7 @@ public class PushRemindActivity extends BaseActivity {
     }
 
     private void setPushSetting() {
-        String url = "http://203.0.113.10:9012/api/user/pushSetting";
+        String url = Urls.SERVER_URL + Urls.PUSH_SETTING;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(this).getToken());
         requestParams.put("attenActivityPush", activityTpye);

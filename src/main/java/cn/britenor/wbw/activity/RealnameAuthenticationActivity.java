@@ -16,6 +16,7 @@ import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.UploadPicResult;
 import cn.britenor.wbw.utils.CheckFormat;
 import cn.britenor.wbw.utils.FileUtil;
@@ -233,7 +234,7 @@ public class RealnameAuthenticationActivity extends BaseActivity {
 	private void upload() {
 		File file = new File(updataFilePath);
 		RequestParams params = ParamUtils.getParams();
-		String url = "http://203.0.113.10:9012/api/upload/uploadPics";
+		String url = Urls.SERVER_URL + Urls.UPLOAD_PICS;
 
 		try {
 			params.put("token",PreferencesUtils.getString(this, "user_token"));
@@ -335,7 +336,7 @@ public class RealnameAuthenticationActivity extends BaseActivity {
 	}
 
 	private void saveIdCard(){
-		String url = "http://203.0.113.10:9012/api/user/saveIdCard";
+		String url = Urls.SERVER_URL + Urls.USER_SAVE_ID_CARD;
 		RequestParams requestParams = ParamUtils.getParams();
 		requestParams.put("token", PreferencesUtils.getUser(this).getToken());
 		requestParams.put("realname", et_realname.getText().toString().trim());

@@ -15,6 +15,7 @@ import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.entity.UserInfo;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.UserInfoResult;
 import cn.britenor.wbw.utils.CheckFormat;
 import cn.britenor.wbw.utils.ParamUtils;
@@ -99,7 +100,7 @@ public class RegisterActivity extends BaseActivity {
      * 获取验证码
      */
     private void getValidateCode() {
-        String url = "http://203.0.113.10:9012/api/user/getValidateCode";
+        String url = Urls.SERVER_URL + Urls.GET_VALIDATE_CODE;
         RequestParams req = ParamUtils.getParams();
         req.put("mobile",mobile);
         req.put("type",1);
@@ -151,7 +152,7 @@ public class RegisterActivity extends BaseActivity {
      * 注册
      */
     private void register(){
-        String url = "http://203.0.113.10:9012/api/user/register";
+        String url = Urls.SERVER_URL + Urls.REGISTER;
         RequestParams req = ParamUtils.getParams();
         req.put("mobile",mobile);
         req.put("nickname",userName);

@@ -14,6 +14,7 @@ import cn.britenor.wbw.adapter.SearchResultAdapter;
 import cn.britenor.wbw.adapter.WebsiteLVAdapter;
 import cn.britenor.wbw.entity.CalendarList;
 import cn.britenor.wbw.entity.Website;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.CalendarListResult;
 import cn.britenor.wbw.result.WebsiteResult;
 import cn.britenor.wbw.utils.ParamUtils;
@@ -209,7 +210,7 @@ public class SearchResultActivity extends BaseActivity implements WebsiteLVAdapt
 
     public void getShopProductList() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9012/api/shop/getShopProductList";
+            String url = Urls.SERVER_URL + Urls.GET_SHOP_PRODUCT_LIST;
             RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("lng", PreferencesUtils.getString(this, "location_longitude"));
             requestParams.put("lat", PreferencesUtils.getString(this, "location_latitude"));
@@ -258,7 +259,7 @@ public class SearchResultActivity extends BaseActivity implements WebsiteLVAdapt
 
     private void getSearchList() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9012/api/activity/getActivitySearchList";
+            String url = Urls.SERVER_URL + Urls.ACTIVITY_GET_ACTIVITY_SEARCH_LIST;
             RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("lng", PreferencesUtils.getString(this, "location_longitude"));
             requestParams.put("lat", PreferencesUtils.getString(this, "location_latitude"));

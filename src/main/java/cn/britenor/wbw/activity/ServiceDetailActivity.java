@@ -25,6 +25,7 @@ import cn.britenor.wbw.entity.ServiceDeatail;
 import cn.britenor.wbw.entity.UserShare;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.ServiceDeatailResult;
 import cn.britenor.wbw.result.UserShareResult;
 import cn.britenor.wbw.utils.GPSUtils;
@@ -321,7 +322,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
     //详情的初始化
     public void initDetail() {
         if (!initDetail) {
-            String url = "http://203.0.113.10:9012/api/shop/servGetDetails";
+            String url = Urls.SERVER_URL + Urls.SHOP_SERV_GET_DETAIL;
             RequestParams params = ParamUtils.getParams();
             params.put("productId", productId);
             HttpRequst.post(this, url, params, new HttpResponHandler() {
@@ -359,7 +360,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
                             WebSettings settings = wv_service_detail.getSettings();
                             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                             settings.setJavaScriptEnabled(true);
-                            wv_service_detail.loadUrl("http://203.0.113.10:9012/api/shop/productDetail?productId=[id]".replace("[id]",serviceDeatail.getProductId()+""));
+                            wv_service_detail.loadUrl(Urls.SHOP_PRODUCT_DETAIL.replace("[id]",serviceDeatail.getProductId()+""));
                             //设置头像图片列表
                             playerHeadLPicList.addAll(serviceDeatail.getPlayerPics());
                             if(serviceDHeadPicGVAdapter==null){
@@ -424,7 +425,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
         if (isLoadAll) {
             return;
         }
-        String url = "http://203.0.113.10:9012/api/shop/playerCommentList";
+        String url = Urls.SERVER_URL + Urls.GET_COMMENT;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
         params.put("paramId", productId);
@@ -488,7 +489,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
 
     @Override
     public void setPraise(final UserShare userShare) {
-        String url = "http://203.0.113.10:9012/api/comment/commentPraise";
+        String url = Urls.SERVER_URL + Urls.COMMENT_COMMENT_PRAISE;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(ServiceDetailActivity.this).getToken());
         params.put("type", 2);

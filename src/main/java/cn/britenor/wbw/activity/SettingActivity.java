@@ -11,6 +11,7 @@ import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.entity.ActiveVal;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.ActiveValResult;
 import cn.britenor.wbw.utils.FileUtil;
 import cn.britenor.wbw.utils.ParamUtils;
@@ -88,7 +89,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void getActiveVal() {
-        String url = "http://203.0.113.10:9012/api/user/getActiveVal";
+        String url = Urls.SERVER_URL + Urls.GET_ACTIVEVAL;
         RequestParams rp = ParamUtils.getParams();
         rp.put("token", PreferencesUtils.getUser(this).getToken());
         HttpRequst.post(this, url, rp, new HttpResponHandler() {

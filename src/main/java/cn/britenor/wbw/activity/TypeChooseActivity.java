@@ -15,6 +15,7 @@ import cn.britenor.wbw.adapter.TypeChooseAdapter;
 import cn.britenor.wbw.entity.TypeChoose;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.TypeChooseResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -88,7 +89,7 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
 
     private void getActivityTypes() {
 
-        String url = "http://203.0.113.10:9012/api/home/getActivityTypes";
+        String url = Urls.SERVER_URL + Urls.GET_ACTIVITY_TYPES;
         RequestParams rp = ParamUtils.getParams();
         HttpRequst.post(TypeChooseActivity.this, url, rp, new HttpResponHandler() {
 
@@ -142,7 +143,7 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
      */
     private void setHobbyActivityType() {
 
-        String url = "http://203.0.113.10:9012/api/user/setHobbyActivityTypes";
+        String url = Urls.SERVER_URL + Urls.SET_HOBBY_ACTIVITY_TYPES;
         RequestParams rp = ParamUtils.getParams();
         rp.put("token", PreferencesUtils.getUser(TypeChooseActivity.this).getToken());
         rp.put("typeIds", typeIds);

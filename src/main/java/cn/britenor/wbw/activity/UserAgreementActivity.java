@@ -10,6 +10,7 @@ import cn.britenor.wbw.activity.base.BaseActivity;
 import cn.britenor.wbw.entity.Agreement;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.AgreementResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -43,7 +44,7 @@ public class UserAgreementActivity extends BaseActivity {
     }
 
     private void getAgreement() {
-        String url = "http://203.0.113.10:9012/api/user/getAgreement";
+        String url = Urls.SERVER_URL + Urls.USER_GET_AGREEMENT;
         RequestParams rp = ParamUtils.getParams();
         rp.put("token", PreferencesUtils.getUser(this).getToken());
         HttpRequst.post(this, url, rp, new HttpResponHandler() {

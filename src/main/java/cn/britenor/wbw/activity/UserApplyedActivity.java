@@ -11,6 +11,7 @@ import cn.britenor.wbw.adapter.UserApplyedLVAdapter;
 import cn.britenor.wbw.entity.UserApplyed;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.UserApplyedResult;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.widget.ListLoadMore;
@@ -157,7 +158,7 @@ public class UserApplyedActivity extends BaseActivity {
 
     public void getApplyed() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9012/api/activity/applyUserList";
+            String url = Urls.SERVER_URL + Urls.ACTIVITY_APPLY_USER_LIST;
 
             RequestParams params = ParamUtils.getParams();
             params.put("activityId", activityId);

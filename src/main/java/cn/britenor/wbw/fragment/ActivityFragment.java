@@ -32,6 +32,7 @@ import cn.britenor.wbw.entity.CalendarList;
 import cn.britenor.wbw.fragment.base.BaseFragment;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.ActivityTypeResult;
 import cn.britenor.wbw.result.CalendarListResult;
 import cn.britenor.wbw.utils.ParamUtils;
@@ -310,7 +311,7 @@ public class ActivityFragment extends BaseFragment {
     * */
     public void getNearbyActivity() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9012/api/activity/aroundActivityList";
+            String url = Urls.SERVER_URL + Urls.ACTIVITY_AROUND_ACTIVITY_LIST;
             RequestParams params = ParamUtils.getParams();
             params.put("lng", PreferencesUtils.getString(getActivity(),"location_longitude"));
             params.put("lat", PreferencesUtils.getString(getActivity(), "location_latitude"));
@@ -676,7 +677,7 @@ public class ActivityFragment extends BaseFragment {
     }
 
     public void getActivityType() {
-        String url = "http://203.0.113.10:9012/api/home/getActivityTypes";
+        String url = Urls.SERVER_URL + Urls.GET_ACTIVITY_TYPES;
 
         HttpRequst.post(getActivity(), url, new HttpResponHandler() {
             @Override

@@ -33,6 +33,7 @@ import cn.britenor.wbw.entity.HotList;
 import cn.britenor.wbw.fragment.base.BaseFragment;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.ADResult;
 import cn.britenor.wbw.result.ActivityListResult;
 import cn.britenor.wbw.result.CalendarListResult;
@@ -417,7 +418,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
 
     // 获取热门首页
     private void getHotsActivitys() {
-        String url = "http://203.0.113.20:9012/api/home/getHotsActivitys";
+        String url = Urls.SERVER_URL + Urls.GET_HOTS_ACTIVITYS;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("city", city);
 
@@ -475,7 +476,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
             }
         }
 
-        String url = "http://203.0.113.20:9012/api/home/getMyHobbyActivitys";
+        String url = Urls.SERVER_URL + Urls.GET_MY_HOBBY_ACTIVITYS;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreferencesUtils.getUser(getActivity()).getToken());
         requestParams.put("city", city);
@@ -547,7 +548,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
             }
         }
 
-        String url = "http://203.0.113.20:9012/api/activity/searchActivitysByDate";
+        String url = Urls.SERVER_URL + Urls.SEARCH_ACTIVITYS_BY_DATE;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("city", city);
         requestParams.put("date", strDate);
@@ -689,7 +690,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
     }
 
     private void getAD() {
-        String url = "http://203.0.113.20:9012/api/home/getTopAdImages";
+        String url = Urls.SERVER_URL + Urls.GET_TOP_AD_IMAGES;
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("city", city);
 

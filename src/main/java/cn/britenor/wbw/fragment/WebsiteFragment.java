@@ -36,6 +36,7 @@ import cn.britenor.wbw.entity.Website;
 import cn.britenor.wbw.fragment.base.BaseFragment;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
+import cn.britenor.wbw.http.Urls;
 import cn.britenor.wbw.result.ADResult;
 import cn.britenor.wbw.result.ActivityTypeResult;
 import cn.britenor.wbw.result.WebsiteResult;
@@ -157,7 +158,7 @@ public class WebsiteFragment extends BaseFragment implements WebsiteLVAdapter.Op
      */
     public void getShopProductList() {
         if (isLoadAll == false) {
-            String url = "http://203.0.113.10:9012/api/shop/getShopProductList";
+            String url = Urls.SERVER_URL + Urls.GET_SHOP_PRODUCT_LIST;
             RequestParams params = ParamUtils.getParams();
             params.put("lng", PreferencesUtils.getString(getActivity(), "location_longitude"));
             params.put("lat", PreferencesUtils.getString(getActivity(), "location_latitude"));
@@ -232,7 +233,7 @@ public class WebsiteFragment extends BaseFragment implements WebsiteLVAdapter.Op
     }
 
     private void getAD() {
-        String url = "http://203.0.113.10:9012/api/home/getShopAdImages";
+        String url = Urls.SERVER_URL + Urls.GET_SHOP_AD_IMAGES;
         RequestParams params = ParamUtils.getParams();
         params.put("city", PreferencesUtils.getString(getActivity(), "location_city"));
         HttpRequst.post(getActivity(), url, params, new HttpResponHandler() {
@@ -638,7 +639,7 @@ public class WebsiteFragment extends BaseFragment implements WebsiteLVAdapter.Op
     }
 
     public void getActivityType() {
-        String url = "http://203.0.113.10:9012/api/shop/getCategoryList";
+        String url = Urls.SERVER_URL + Urls.SHOP_GET_CATEGORY_LIST;
         HttpRequst.post(getActivity(), url, new HttpResponHandler() {
             @Override
             public void onStart() {
