@@ -1,5 +1,5 @@
-// Stand-in for ShareSDK (sign-in and sharing through WeChat, QQ, Weibo), a sign-in service that cannot be
-// had. Only WeChat is a platform here; see Platform for how it signs in.
+// Stand-in for ShareSDK (sign-in and sharing through WeChat, QQ and Weibo), services that cannot be had:
+// see Platform.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -14,6 +14,6 @@ public class ShareSDK {
     }
 
     public static Platform getPlatform(String name) {
-        return Wechat.NAME.equals(name) ? new Wechat() : null;
+        return Wechat.NAME.equals(name) ? new Wechat() : new Platform(name);
     }
 }

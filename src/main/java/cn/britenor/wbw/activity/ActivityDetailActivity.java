@@ -215,7 +215,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                         activityDetail.getActivityId()).start();
                 break;
             case R.id.ll_date:
-                ApplyActivity_.intent(this).extra("activityId", activityDetail.getActivityId()).start();
+                ApplyActivity_.intent(this).extra("activityId", activityDetail.getActivityId()).extra("title", activityDetail.getTitle()).start();
                 break;
             case R.id.tv_gps:
                 if (BaiduNaviManager.isNaviInited()) {// 百度导航已初始化

@@ -131,7 +131,7 @@ public class ApplyActivity extends BaseActivity implements ApplyCalendarCard.OnC
 
                     bundle.putInt("amount", num);
                     bundle.putInt("orderType", 0);
-                    bundle.putFloat("price", allPrice);
+                    bundle.putFloat("price", allPrice * num);
                     bundle.putString("goodName", goodName);
                     bundle.putString("title", title);
                     Intent intent = PayActivity_.intent(this).get().putExtras(bundle);
@@ -220,7 +220,7 @@ public class ApplyActivity extends BaseActivity implements ApplyCalendarCard.OnC
         dayTime = amList.get(position).getActivityDate().split("-")[0];
         activityDate = mYear + "-" + yearTime + dayTime;
         activityDateShow = mYear + "-" + yearTime + amList.get(position).getActivityDate();
-        tv_allprice.setText("总价" + (allPrice ) + "元");
+        tv_allprice.setText("总价" + (allPrice * num) + "元");
         applyAdapter.notifyDataSetChanged();
     }
 

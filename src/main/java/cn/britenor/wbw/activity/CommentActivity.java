@@ -200,7 +200,7 @@ public class CommentActivity extends BaseActivity implements UserShareLVAdapter.
         String url = Urls.SERVER_URL + Urls.COMMENT_COMMENT_PRAISE;
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreferencesUtils.getUser(this).getToken());
-        params.put("type", 1);
+        params.put("type", 2);
         params.put("refId", userShare.getComId());
         HttpRequst.post(this, url, params, new HttpResponHandler() {
 

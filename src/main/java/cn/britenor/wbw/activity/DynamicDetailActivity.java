@@ -353,6 +353,7 @@ public class DynamicDetailActivity extends BaseActivity {
 			default:
 				break;
 			}
+			p.put("page", page);
 
 			HttpRequst.post(this, url, p, new HttpResponHandler() {
 				@Override

@@ -150,8 +150,8 @@ public class EvaPhotoActivity extends BaseActivity {
             }
         });
 
-        if (position > viewList.size()) {
-            position = viewList.size();
+        if (position >= viewList.size()) {
+            position = Math.max(0, viewList.size() - 1);
         }
         vp_photo.setCurrentItem(position);
         tv_title.setText((position >= viewList.size() ? viewList.size() : position + 1) + "/" + viewList.size());

@@ -130,8 +130,6 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
                 startActivity(intent);
                 break;
             case R.id.iv_adress:
-                CommentActivity_.intent(this).start();
-                break;
             case R.id.tv_adress_text://地址
                 Bundle bundle2 = new Bundle();
                 bundle2.putDouble("lat", netDotDetail.getLat().floatValue());

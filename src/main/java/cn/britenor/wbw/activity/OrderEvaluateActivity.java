@@ -435,12 +435,13 @@ public class OrderEvaluateActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                tv_remain.setText(150 - start - count + "");
-                if ((start + count) == 150) {
+                int length = charSequence.length();
+                tv_remain.setText(150 - length + "");
+                if (length == 150) {
                     tv_remain.setVisibility(View.GONE);
                 } else {
                     tv_remain.setVisibility(View.VISIBLE);
-                    tv_remain.setText(150 - start - count + "");
+                    tv_remain.setText(150 - length + "");
                 }
             }
 

@@ -120,6 +120,7 @@ public class PayActivity extends BaseActivity implements WXPay {
                     showDialog();
                 }
                 break;
+            case R.id.cb_coupon:
             case R.id.ll_coupon:
                 if (cpType) {
                     sncode = "";
@@ -186,7 +187,7 @@ public class PayActivity extends BaseActivity implements WXPay {
     }
 
     private void initDate() {
-        tv_activity_name.setText("活动名称:" + title);
+        tv_activity_name.setText("活动名称:" + (orderType == 1 ? goodName : title));
 
         switch (orderType){
             case 0:

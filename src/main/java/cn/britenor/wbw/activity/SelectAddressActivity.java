@@ -181,7 +181,7 @@ public class SelectAddressActivity extends BaseActivity {
                         String address = tv_province.getText().toString();
                         Intent intent = new Intent();
                         intent.putExtra("address", address);
-                        setResult(1, intent);
+                        setResult(isFlag ? 6 : 1, intent);
                         finish();
                         isDirectly = false;
                         return;

@@ -162,6 +162,7 @@ public class UserApplyedActivity extends BaseActivity {
 
             RequestParams params = ParamUtils.getParams();
             params.put("activityId", activityId);
+            params.put("page", page);
 
             HttpRequst.post(this, url, params, new HttpResponHandler() {
                 @Override

@@ -109,13 +109,15 @@ public class UserShareLVAdapter extends ArrayAdapter<UserShare> {
 
             }
         });
-        // A new grid adapter is built on each bind while the list is non-null. A null list leaves
-        // the grid's existing adapter in place.
+        // A new grid adapter is built on each bind while the list is non-null. A null list clears
+        // the grid, so a recycled row shows no pictures of another comment.
         if(data.getPicsList() != null){
             UserCommentPicsGVAdapter mAdapter = new UserCommentPicsGVAdapter(
                     getContext(), R.layout.grid_item_user_share,
                     ((UserShare) getItem(position)).getPicsList());
             holder.gv_pics.setAdapter(mAdapter);
+        } else {
+            holder.gv_pics.setAdapter(null);
         }
 		// Passes the whole picture list and the tapped index to PhotoActivity_. The cast needs the
 		// list to be an ArrayList at runtime, or it throws ClassCastException.

@@ -69,7 +69,6 @@ public class PushReceiver extends BroadcastReceiver {
         //生成系统的通知消息的管理器
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification(R.mipmap.logo, messgae, System.currentTimeMillis());
 
         //通过消息类型进行跳转
         Bundle bundlePush = new Bundle();// 为创建的消息绑定数据包
@@ -91,7 +90,8 @@ public class PushReceiver extends BroadcastReceiver {
         // apart. FLAG_ONE_SHOT lets each one fire only once.
         PendingIntent pi =PendingIntent.getActivity(context, extraMessage.getId(),
                 intentPush, PendingIntent.FLAG_ONE_SHOT);
-        notification.setLatestEventInfo(context, title, messgae, pi);
+        Notification notification = new Notification.Builder(context).setSmallIcon(R.mipmap.logo).setTicker(messgae)
+                .setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(messgae).setContentIntent(pi).build();
 
         // Auto-cancel removes the notification once it is tapped.
         notification.flags = Notification.FLAG_AUTO_CANCEL;//点击清除按钮或点击通知后才清除

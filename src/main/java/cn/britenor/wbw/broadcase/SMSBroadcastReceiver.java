@@ -37,7 +37,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
                 //判断短信签名，进行识别校验码
                 int from = body.indexOf("【") + 1;
                 int to = body.indexOf("】");
-                if (from == -1 || to == -1) {
+                if (from == 0 || to == -1) {
                     // This return also skips any remaining PDUs in the same broadcast.
                     return;
                 }
@@ -50,7 +50,9 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
                     text = body.substring(from, to);
                     LogUtils.d(text);
 
-                    mMessageListener.onReceived(text);
+                    if (mMessageListener != null) {
+                        mMessageListener.onReceived(text);
+                    }
 
                     // This takes effect only for an ordered broadcast, where it stops
                     // lower-priority receivers from seeing the SMS.
