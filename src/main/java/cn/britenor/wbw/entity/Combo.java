@@ -1,0 +1,5 @@
+package cn.britenor.wbw.entity;
+
+/** Only declared (ServiceDetailActivity); nothing reads it. */
+public class Combo {
+}
