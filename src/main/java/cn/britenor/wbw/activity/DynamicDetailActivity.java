@@ -25,7 +25,7 @@ import cn.britenor.wbw.result.DynamicDetailResult;
 import cn.britenor.wbw.utils.ImageUtil;
 import cn.britenor.wbw.utils.ParamUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
-import cn.britenor.wbw.widget.MyListLoadMore;
+import cn.britenor.wbw.widget.ListLoadMore;
 import cn.britenor.wbw.widget.fastblur.BlurUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -50,7 +50,7 @@ import org.apache.http.Header;
 @EActivity(R.layout.activity_dynamic_detail)
 public class DynamicDetailActivity extends BaseActivity {
 	@ViewById
-	MyListLoadMore lv_activity;
+	ListLoadMore lv_activity;
 	@ViewById
 	PtrClassicFrameLayout rotate_header_list_view_frame;
 	@ViewById
@@ -298,7 +298,7 @@ public class DynamicDetailActivity extends BaseActivity {
 	}
 
 	public void initApplyedList() {
-		lv_activity.setListener(new MyListLoadMore.Operation() {
+		lv_activity.setListener(new ListLoadMore.Operation() {
 			@Override
 			public void loadMore() {
 				getDynamic();

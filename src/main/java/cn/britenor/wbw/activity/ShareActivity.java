@@ -1,10 +1,6 @@
 package cn.britenor.wbw.activity;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -12,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
-import cn.britenor.wbw.utils.FastBlur;
+import cn.britenor.wbw.widget.fastblur.BlurUtils;
 import cn.sharesdk.onekeyshare.Share;
 
 import org.androidannotations.annotations.AfterViews;
@@ -80,22 +76,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     public static void blur(Bitmap bkg, View view ,View iv_head_hide) {
-        long startMs = System.currentTimeMillis();
-
-        float radius = 50;
-        float scaleFactor = 4;
-
-        Bitmap overlay = Bitmap.createBitmap((int) (view.getMeasuredWidth() / scaleFactor), (int) (view.getMeasuredHeight() / scaleFactor), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(overlay);
-        canvas.translate(-view.getLeft() / scaleFactor, -view.getTop() / scaleFactor);
-        canvas.scale(1 / scaleFactor, 1 / scaleFactor);
-        Paint paint = new Paint();
-        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-        canvas.drawBitmap(bkg, 0, 0, paint);
-        overlay = FastBlur.doBlur(overlay, (int) radius, true);
-        view.setBackgroundDrawable(new BitmapDrawable(Resources.getSystem(), overlay));
-
-        iv_head_hide.setDrawingCacheEnabled(false);
+        BlurUtils.blur(bkg, view, iv_head_hide);
     }
 
     @Click({R.id.tv_share_wechat, R.id.tv_share_friends, R.id.tv_share_qq, R.id.tv_share_sina, R.id.tv_share_qq_space,R.id.iv_black})
