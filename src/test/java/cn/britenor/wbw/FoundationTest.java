@@ -2,7 +2,6 @@ package cn.britenor.wbw;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.content.Context;
 
 import cn.britenor.result.base.BaseResult;
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The rules the foundation classes carry, which every job rests on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FoundationTest {
 
     @Test
