@@ -1,0 +1,134 @@
+package cn.britenor.wbw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cn.britenor.utils.JSONUtils;
+import cn.britenor.wbw.entity.UserInfo;
+import cn.britenor.wbw.result.UserInfoResult;
+import cn.britenor.wbw.server.StubServer;
+import cn.britenor.wbw.utils.PreferencesUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app on Robolectric against the backend replacement, started on 127.0.0.1:9012 (the wbw.server
+ * setting) for each test class, with the position the location stand-in reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(9012);
+        System.setProperty("location.lat", "22.54");
+        System.setProperty("location.lng", "114.05");
+        System.setProperty("location.city", "深圳市");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper task by task while its clock moves on in small steps (views that repost
+     * themselves until a scroll ends need the clock to move), until the condition holds; fails after ten seconds.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500; i++) {
+            for (int step = 0; step < 10; step++) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(2));
+                for (int task = 0; task < 100 && !looper.isIdle(); task++) {
+                    looper.runOneTask();
+                }
+            }
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    /** The next activity the given one started. */
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Whether any TextView under the view shows the text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text(view).contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Logs a user in on the server as the login screen does, and keeps them as the app does. */
+    protected static UserInfo login(String mobile, String password) throws Exception {
+        String body = post("/api/user/login", "mobile=" + mobile + "&password=" + password);
+        UserInfo user = JSONUtils.getGson().fromJson(body, UserInfoResult.class).getData();
+        PreferencesUtils.saveUser(app(), user);
+        PreferencesUtils.setLogin(app(), true);
+        return user;
+    }
+
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
