@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Runs the app on Robolectric against the backend replacement, started on 127.0.0.1:9012 (the wbw.server
- * setting) for each test class, with the position the location stand-in reports.
+ * Runs the app on Robolectric against the backend replacement, started at the wbw.server setting
+ * (127.0.0.1:9012 unless -Dwbw.port says otherwise) for each test class, with the position the location stand-in reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -44,7 +44,7 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(9012);
+        server = StubServer.start(Integer.parseInt(System.getProperty("wbw.server").replaceAll(".*:", "")));
         System.setProperty("location.lat", "22.54");
         System.setProperty("location.lng", "114.05");
         System.setProperty("location.city", "深圳市");
