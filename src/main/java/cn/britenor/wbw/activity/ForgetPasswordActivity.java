@@ -11,6 +11,7 @@ import cn.britenor.result.base.BaseResult;
 import cn.britenor.utils.JSONUtils;
 import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
+import cn.britenor.wbw.broadcase.SMSBroadcastReceiver;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
 import cn.britenor.wbw.http.Urls;
@@ -53,6 +54,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     @AfterViews
     void init() {
+        new SMSBroadcastReceiver().setOnReceivedMessageListener(new SMSBroadcastReceiver.MessageListener() {
+            @Override
+            public void onReceived(String message) {
+                et_code.setText(message);
+            }
+        });
 
     }
 

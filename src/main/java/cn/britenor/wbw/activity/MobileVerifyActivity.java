@@ -12,6 +12,7 @@ import cn.britenor.result.base.BaseResult;
 import cn.britenor.utils.JSONUtils;
 import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
+import cn.britenor.wbw.broadcase.SMSBroadcastReceiver;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
 import cn.britenor.wbw.http.Urls;
@@ -46,6 +47,12 @@ public class MobileVerifyActivity extends BaseActivity {
 
     @AfterViews
     void init() {
+        new SMSBroadcastReceiver().setOnReceivedMessageListener(new SMSBroadcastReceiver.MessageListener() {
+            @Override
+            public void onReceived(String message) {
+                et_code.setText(message);
+            }
+        });
         if(!mobile.equals("")){
             et_mobile.setText(""+mobile);
         }

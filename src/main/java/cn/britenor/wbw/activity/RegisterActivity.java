@@ -12,6 +12,7 @@ import cn.britenor.result.base.BaseResult;
 import cn.britenor.utils.JSONUtils;
 import cn.britenor.wbw.R;
 import cn.britenor.wbw.activity.base.BaseActivity;
+import cn.britenor.wbw.broadcase.SMSBroadcastReceiver;
 import cn.britenor.wbw.entity.UserInfo;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
@@ -72,6 +73,12 @@ public class RegisterActivity extends BaseActivity {
 
     @AfterViews
     void init(){
+        new SMSBroadcastReceiver().setOnReceivedMessageListener(new SMSBroadcastReceiver.MessageListener() {
+            @Override
+            public void onReceived(String message) {
+                et_code.setText(message);
+            }
+        });
     }
 
     @Click({R.id.ib_back,R.id.btn_code,R.id.btn_register,R.id.tv_user_agreement})
