@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import cn.britenor.wbw.activity.ActivityDetailActivity_;
@@ -144,12 +145,12 @@ public class ActivityDetailJobsTest extends AppTest {
     public void job27NavigateToThePlace() throws Exception {
         PreferencesUtils.putString(app(), "location_latitude", "22.54");
         PreferencesUtils.putString(app(), "location_longitude", "114.05");
-        if (!BaiduNaviManager.isNaviInited()) {
-            // The engine starts once a process, and only with storage mounted (Robolectric has none by default).
-            ActivityDetailActivity_ d = detail(1);
-            d.findViewById(R.id.tv_gps).performClick();
-            assertEquals("正在初始化，请稍候再试", toast());
-        }
+        // The engine starts once a process, and only with storage mounted (Robolectric has none by default).
+        Field inited = BaiduNaviManager.class.getDeclaredField("inited");
+        inited.setAccessible(true);
+        inited.set(null, false);
+        detail(1).findViewById(R.id.tv_gps).performClick();
+        assertEquals("正在初始化，请稍候再试", toast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityDetailActivity_ d = detail(1);
         d.findViewById(R.id.tv_gps).performClick();
