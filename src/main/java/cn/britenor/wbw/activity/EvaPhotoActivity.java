@@ -87,8 +87,8 @@ public class EvaPhotoActivity extends BaseActivity {
         vp_photo.setAdapter(null);
         viewList.remove(position);
         list.remove(position);
-        setAdapter();
         deleteList.add(position);
+        setAdapter();
         setResultData();
     }
 

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -195,8 +194,8 @@ public class OrderEvaluateActivity extends BaseActivity {
     private String pics = "";
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             fileName = savedInstanceState.getString("fileName");
             pics = savedInstanceState.getString("pics");
@@ -208,11 +207,15 @@ public class OrderEvaluateActivity extends BaseActivity {
     @AfterViews
     void init() {
         editRemain();
-        photoList = new ArrayList<>();
+        if (photoList == null) {
+            photoList = new ArrayList<>();
+        }
         adapter = new PhotoGVAdapter(this, R.layout.photo_item,
                 photoList);
         gv_photo.setAdapter(adapter);
-        uploadFileList = new ArrayList<>();
+        if (uploadFileList == null) {
+            uploadFileList = new ArrayList<>();
+        }
         ImageUtils.setImage(picUrl, iv_pic);
         tv_title.setText(title);
     }
