@@ -208,7 +208,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
                         if (userShareResult.getData() != null) {
                             flag = true;
                             // only the first two comments are shown here
-                            for (int i = 0; i < 2; i++) {
+                            for (int i = 0; i < Math.min(2, userShareResult.getData().size()); i++) {
                                 userShareList.add(userShareResult.getData().get(i));
                             }
                         }
