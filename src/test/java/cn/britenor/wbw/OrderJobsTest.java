@@ -4,13 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -50,52 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 39-43: my orders, an order's detail and payment, evaluating an order, my evaluations, my releases. */
 public class OrderJobsTest extends AppTest {
 
-    /**
-     * The device's media provider, which Robolectric lacks: starting the camera with a file Uri (target SDK 22) has
-     * it scan the file, and the camera writes to what it answers; here that is the file the screen chose.
-     */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void mediaProvider() {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        mediaStore();
     }
 
     @Test
