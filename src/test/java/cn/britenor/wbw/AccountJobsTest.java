@@ -37,11 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 2-7 and 52: log in, register, choose hobbies, read the agreement, reset a password, auto-fill the SMS code. */
 public class AccountJobsTest extends AppTest {
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().visible().get();
-    }
-
     static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(app(), type)).setup().visible().get();
     }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.britenor.utils.JSONUtils;
+import cn.britenor.wbw.activity.MainActivity_;
 import cn.britenor.wbw.entity.UserInfo;
 import cn.britenor.wbw.result.UserInfoResult;
 import cn.britenor.wbw.server.StubServer;
@@ -103,6 +105,37 @@ public abstract class AppTest {
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Starts the screen an intent names, once the screens before it are still (a running scroll would spin setup). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws Exception {
+        waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().visible().get();
+    }
+
+    protected static Fragment fragment(MainActivity_ main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the first TextView under the view that shows exactly the text. */
+    protected static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text(view).equals(text)) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether any TextView under the view shows the text. */

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.britenor.wbw.activity.ActivityDetailActivity_;
 import cn.britenor.wbw.activity.LoginActivity_;
@@ -86,7 +85,7 @@ public class BrowseJobsTest extends AppTest {
         View tags = types.findViewById(R.id.tcl_container);
         waitFor(() -> shows(tags, "聚会"));
         for (String type : new String[]{"户外运动", "美食", "聚会"}) {
-            click(tags, type);
+            clickText(tags, type);
         }
         types.findViewById(R.id.btn_go_on).performClick();
         waitFor(types::isFinishing);
@@ -96,16 +95,6 @@ public class BrowseJobsTest extends AppTest {
         assertTrue(shows(list, "城市夜跑") && shows(list, "桌游之夜"));
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(3, next(main).getIntExtra("activityId", 0));
-    }
-
-    private static void click(View root, String text) {
-        if (root instanceof TextView && text(root).equals(text)) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                click(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     @Test

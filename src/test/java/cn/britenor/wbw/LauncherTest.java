@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -73,15 +72,6 @@ public class LauncherTest extends AppTest {
         pager.fakeDragBy(-200);
         pager.endFakeDrag();
         assertEquals(MainActivity_.class.getName(), next(guide).getComponent().getClassName());
-    }
-
-    private static Fragment fragment(MainActivity_ main, Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static int count(View root, int listId) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
@@ -203,14 +202,6 @@ public class OrderJobsTest extends AppTest {
         return next(main);
     }
 
-    /** Starts the screen once the list frames behind it have scrolled back (setup runs the looper without moving the clock). */
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws Exception {
-        waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle());
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
-    }
-
     private static String order(UserInfo u, String path, String what, int payType) throws Exception {
         String body = post(path, "token=" + u.getToken() + "&" + what + "&linkname=阿山&mobile=13800000001&payType=" + payType);
         return JSONUtils.getGson().fromJson(body, PayIdResult.class).getData().getOrderid();
@@ -241,7 +232,7 @@ public class OrderJobsTest extends AppTest {
     /** Chooses 拍照 and gives the camera intent the screen starts. */
     private static Intent camera(Activity eva) {
         eva.findViewById(R.id.btn_add_pic).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         Intent camera = next(eva);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         return camera;
@@ -257,17 +248,4 @@ public class OrderJobsTest extends AppTest {
         return new File(path);
     }
 
-    private static boolean click(View view, String text) {
-        if (view instanceof android.widget.TextView && text(view).equals(text)) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (click(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }
