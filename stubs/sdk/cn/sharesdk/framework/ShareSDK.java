@@ -7,10 +7,7 @@ import android.content.Context;
 import cn.sharesdk.wechat.friends.Wechat;
 
 public class ShareSDK {
-    public static Context context;
-
     public static void initSDK(Context context) {
-        ShareSDK.context = context;
     }
 
     public static Platform getPlatform(String name) {

@@ -12,7 +12,6 @@ import java.util.List;
 
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -21,12 +20,7 @@ public class LocationClient {
         listeners.add(listener);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void start() {
-        started = true;
         final BDLocation location = new BDLocation();
         String lat = System.getProperty("location.lat");
         String lng = System.getProperty("location.lng");
@@ -49,6 +43,5 @@ public class LocationClient {
     }
 
     public void stop() {
-        started = false;
     }
 }
