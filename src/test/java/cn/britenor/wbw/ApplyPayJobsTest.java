@@ -42,9 +42,9 @@ public class ApplyPayJobsTest extends AppTest {
     public static class PaidAlipay {
         @Implementation
         protected String pay(String orderInfo) throws Exception {
-            Matcher m = Pattern.compile("out_trade_no=\"([^\"]*)\".*notify_url=\"([^\"]*)\"").matcher(orderInfo);
+            Matcher m = Pattern.compile("out_trade_no=\"([^\"]*)\"").matcher(orderInfo);
             assertTrue(m.find());
-            post(m.group(2).substring(server.base().length()), "trade_status=TRADE_SUCCESS&out_trade_no=" + m.group(1));
+            server.orders.get(m.group(1)).state = 1;
             return "resultStatus={9000};memo={};result={}";
         }
     }
@@ -92,6 +92,8 @@ public class ApplyPayJobsTest extends AppTest {
         login("13800000001", "123456");
         ApplyActivity_ a = apply(1);
         LocalDate today = LocalDate.now();
+        ListView meals = a.findViewById(R.id.lv_apply);
+        assertTrue(shows(meals.getAdapter().getView(0, null, meals), today.getMonthValue() + "月" + today.getDayOfMonth() + "日 "));
         View card = ((ViewPager) a.findViewById(R.id.mViewPager)).getChildAt(0);
         int cell = today.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + today.getDayOfMonth() - 1;
         float x = (cell % 7 + 0.5f) * card.getWidth() / 7, y = (cell / 7 + 0.5f) * card.getHeight() / 6;
@@ -99,7 +101,6 @@ public class ApplyPayJobsTest extends AppTest {
         card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         String day = today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth();
         assertEquals(day, text(a.findViewById(R.id.tv_choose_date)));
-        ListView meals = a.findViewById(R.id.lv_apply);
         assertTrue(shows(meals.getAdapter().getView(0, null, meals), "全天徒步"));
 
         a.findViewById(R.id.tv_now_apply).performClick();

@@ -20,7 +20,7 @@ import cn.britenor.wbw.widget.ADView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1 and the start: the launcher leads through the guide to the main screen, whose four tabs fill. */
+/** Job 1 and the start: the launcher leads through the guide, on the first start only, to the main screen, whose four tabs fill. */
 public class LauncherTest extends AppTest {
 
     @SuppressWarnings("unchecked")
@@ -44,6 +44,9 @@ public class LauncherTest extends AppTest {
         Intent toMain = next(guide);
         assertEquals(MainActivity_.class.getName(), toMain.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+        Activity again = launch();
+        assertEquals(MainActivity_.class.getName(), next(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
 
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, toMain).setup().visible().get();
         final View home = fragment(main, HomeFragment_.class).getView();

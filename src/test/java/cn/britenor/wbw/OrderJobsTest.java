@@ -101,7 +101,7 @@ public class OrderJobsTest extends AppTest {
     public void evaluatingAPaidOrderUploadsThePhotoAndMarksTheOrderCommented() throws Exception {
         UserInfo u = login("13800000001", "123456");
         String id = order(u, "/api/shop/addProductOrder", "productId=2", 1);
-        post("/api/shop/orderNotify", "out_trade_no=" + id + "&trade_status=TRADE_SUCCESS");
+        server.orders.get(id).state = 1;
         Activity orders = open(fromMine(R.id.ll_order));
         ListView lv = orders.findViewById(R.id.lv_all);
         waitFor(() -> row(lv, "亲子厨艺课") != null);

@@ -51,7 +51,7 @@ final class Api {
         }
     }
 
-    /** The GET pages and the payment notify hook, or null for other paths. */
+    /** The GET pages, or null for other paths. */
     String page(String path, Map<String, String> q) {
         switch (path) {
             case "/api/activity/detail": {
@@ -64,14 +64,6 @@ final class Api {
             }
             case "/api/activity/getPushNote":
                 return html("发布须知", s.pushNote);
-            case "/api/activity/orderNotify":
-            case "/api/shop/orderNotify": {
-                Order o = s.orders.get(q.get("out_trade_no"));
-                String st = q.get("trade_status");
-                if (o == null) return "fail";
-                if (o.state == 0 && (st == null || st.equals("TRADE_SUCCESS") || st.equals("TRADE_FINISHED"))) o.state = 1;
-                return "success";
-            }
         }
         return null;
     }
@@ -334,11 +326,13 @@ final class Api {
                 Activity a = act(num("activityId", 0));
                 String[] ym = str("date").split("-");
                 check(ym.length == 2 || str("date").isEmpty(), "日期格式不正确");
-                Map<String, List<Object>> days = new LinkedHashMap<>();
+                Map<LocalDate, List<Object>> days = new TreeMap<>();
                 for (Meal ml : a.meals)
                     if (!ml.date.isBefore(s.today) && (ym.length < 2 || ml.date.getYear() == toInt(ym[0]) && ml.date.getMonthValue() == toInt(ym[1])))
-                        days.computeIfAbsent(ml.date.getYear() + "-" + ml.date.getMonthValue() + "-" + ml.date.getDayOfMonth(), k -> new ArrayList<>()).add(meal(ml));
-                return Collections.singletonList(days);
+                        days.computeIfAbsent(ml.date, k -> new ArrayList<>()).add(meal(ml));
+                List<Object> r = new ArrayList<>();
+                days.forEach((d, l) -> r.add(m(d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth(), l)));
+                return r;
             }
             case "/api/activity/addOrder": {
                 User u = need();
@@ -566,7 +560,7 @@ final class Api {
 
     private boolean inCity(Activity a) {
         String c = str("city").replace("市", "");
-        return c.isEmpty() || a.city.equals(c) || first(s.activities.values(), x -> x.city.equals(c)) == null;
+        return c.isEmpty() || a.city.equals(c);
     }
 
     private List<LocalDate> dates(Activity a) {

@@ -38,6 +38,11 @@ public class GuideActivity extends BaseActivity {
 
     @AfterViews
     void init() {
+        if (PreferencesUtils.isGuide(this)) {
+            MainActivity_.intent(this).start();
+            finish();
+            return;
+        }
         viewList = new ArrayList<View>();
         ivList = new ArrayList<ImageView>();
         for (int i = 0; i < pic.length; i++) {

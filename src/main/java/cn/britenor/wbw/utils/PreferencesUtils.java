@@ -25,6 +25,10 @@ public class PreferencesUtils {
         get(context).edit().putBoolean(PreKey.USER_LOGIN, login).commit();
     }
 
+    public static boolean isGuide(Context context) {
+        return get(context).getBoolean(GUIDE, false);
+    }
+
     public static void setGuide(Context context, boolean guide) {
         get(context).edit().putBoolean(GUIDE, guide).commit();
     }
