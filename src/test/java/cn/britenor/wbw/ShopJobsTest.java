@@ -75,8 +75,7 @@ public class ShopJobsTest extends AppTest {
         tab.findViewById(R.id.rl_sort).performClick();
         waitFor(() -> count(popupGrid()) == 4);
         clickItem(popupGrid(), 3);
-        waitFor(() -> count(list) == 1);
-        assertTrue(shows(list, "山野户外俱乐部"));
+        waitFor(() -> count(list) == 1 && shows(list, "山野户外俱乐部"));
         assertTrue(text(tab.findViewById(R.id.tv_selected_condition)).contains("运动健身"));
 
         tab.findViewById(R.id.rl_sort).performClick();

@@ -4,7 +4,7 @@ public class Urls {
 
     public  static final  String WANBUWAN_COM="http://www.share-host.example";
 
-   public  static final  String SERVER_URL=System.getProperty("wbw.server", "http://203.0.113.10:9012");
+   public  static final  String SERVER_URL=System.getProperty("wbw.server", "https://203.0.113.10:9012");
     public  static final  String ACTIVITY_PAY_NOTIFY=SERVER_URL+"/api/activity/orderNotify";
     public  static final  String SHOP_PAY_NOTIFY=SERVER_URL+"/api/shop/orderNotify";
     public  static final  String GET_PUSH_NOTE=SERVER_URL+"/api/activity/getPushNote";
