@@ -174,8 +174,8 @@ public class AccountJobsTest extends AppTest {
         click(reg, R.id.tv_user_agreement);
         UserAgreementActivity_ page = open(next(reg));
         WebView web = page.findViewById(R.id.wv_agreement);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("用户协议"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("用户协议"));
     }
 
     @Test
@@ -203,6 +203,17 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> true);
         assertEquals("", text(reg.findViewById(R.id.et_code)));
         sms("【活动汇】您的验证码是【" + code + "】，10分钟内有效");
+        waitFor(() -> code.equals(text(reg.findViewById(R.id.et_code))));
+    }
+
+    @Test
+    public void anSmsWithItsBracketsOutOfOrderFillsOnlyAClosedCode() throws Exception {
+        RegisterActivity_ reg = open(RegisterActivity_.class);
+        String code = code(reg, "13900000046", 1);
+        sms("【活动汇】您的验证码是【" + code);
+        waitFor(() -> true);
+        assertEquals("", text(reg.findViewById(R.id.et_code)));
+        sms("回复1】确认【活动汇】您的验证码是【" + code + "】");
         waitFor(() -> code.equals(text(reg.findViewById(R.id.et_code))));
     }
 

@@ -231,6 +231,23 @@ public class AccountSettingsJobsTest extends AppTest {
         assertEquals(android.graphics.Color.RED, b.getPixel(50, 50));
     }
 
+    @Test
+    public void saveAfterAFailedHeadUploadKeepsTheOldHead() throws Exception {
+        String head = login("13800000001", "123456").getHeadUrl();
+        Activity person = Robolectric.buildActivity(PersonDataActivity_.class).setup().visible().get();
+        waitFor(() -> text(person.findViewById(R.id.tv_mobile)).equals("13800000001"));
+        click(person, R.id.iv_head_pic);
+        mediaStore();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(person).receiveResult(next(person), Activity.RESULT_OK, null);
+        shadowOf(person).receiveResult(next(person), Activity.RESULT_OK, null);
+        waitForToast("上传失败");
+        click(person, R.id.ib_save);
+        waitFor(person::isFinishing);
+        assertEquals(head, server.users.get(1).headUrl);
+        assertEquals(head, PreferencesUtils.getUser(app()).getHeadUrl());
+    }
+
 
     /** Picks from the camera/album dialog, answers as the camera or album would, then as the crop would. */
     private static void picture(Activity a, boolean album) throws Exception {

@@ -202,6 +202,12 @@ public class MobileVerifyActivity extends BaseActivity {
         }
     });
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
+    }
+
 
     private boolean check(){
         mobile = et_mobile.getText().toString().trim();

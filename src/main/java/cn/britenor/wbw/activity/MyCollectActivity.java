@@ -115,7 +115,7 @@ public class MyCollectActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    printError(e);
                 }
             }
 

@@ -461,7 +461,7 @@ public class PersonDataActivity extends BaseActivity {
         params.put("sex", sex.equals("男") ? 1 : 0);
         params.put("city", city);
         params.put("birthday", birthday);
-        if (updataFilePath == null) {
+        if (StringUtils.isEmpty(uploadPic)) {
             uploadPic = PreferencesUtils.getUser(PersonDataActivity.this).getHeadUrl();
         }
         params.put("headUrl", uploadPic);
@@ -504,7 +504,7 @@ public class PersonDataActivity extends BaseActivity {
                         showMessage(baseResult.getMsg());
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    printError(e);
                 }
             }
 

@@ -155,7 +155,7 @@ public class PushRemindActivity extends BaseActivity {
                         showMessage(baseResult.getMsg());
                     }
                 } catch (Exception ex) {
-                    ex.printStackTrace();
+                    printError(ex);
                 }
             }
 

@@ -217,6 +217,7 @@ public class RealnameAuthenticationActivity extends BaseActivity {
 					setPic(path);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMessage(R.string.modify_avatar_failure);
 				}
 
 
@@ -242,6 +243,8 @@ public class RealnameAuthenticationActivity extends BaseActivity {
 			params.put("type", 3);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			showMessage(R.string.modify_avatar_failure);
+			return;
 		}
 
 		HttpRequst.post(this, url, params, new HttpResponHandler() {

@@ -275,4 +275,10 @@ public class RegisterActivity extends BaseActivity {
             return false;
         }
     });
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
+    }
 }

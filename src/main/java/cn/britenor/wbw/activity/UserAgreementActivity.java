@@ -87,8 +87,8 @@ public class UserAgreementActivity extends BaseActivity {
                 super.onFinish();
                 if (flag) {
                     wv_agreement.getSettings().setDefaultTextEncodingName("UTF-8");
-                    wv_agreement.loadData(agreement.getContents(),
-                            "text/html; charset=UTF-8", null);
+                    wv_agreement.loadDataWithBaseURL(null, agreement.getContents(),
+                            "text/html; charset=UTF-8", "UTF-8", null);
                     wv_agreement.setBackgroundColor(0); // 设置背景色
                     wv_agreement.setLayerType(WebView.LAYER_TYPE_SOFTWARE,null);
                     wv_agreement.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

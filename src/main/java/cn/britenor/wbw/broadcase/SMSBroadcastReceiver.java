@@ -36,7 +36,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 
                 //判断短信签名，进行识别校验码
                 int from = body.indexOf("【") + 1;
-                int to = body.indexOf("】");
+                int to = body.indexOf("】", from);
                 if (from == 0 || to == -1) {
                     // This return also skips any remaining PDUs in the same broadcast.
                     return;
@@ -46,7 +46,10 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
                 if (text.equals(context.getString(R.string.app_name))) {
 
                     from = body.lastIndexOf("【") + 1;
-                    to = body.lastIndexOf("】");
+                    to = body.indexOf("】", from);
+                    if (to == -1) {
+                        return;
+                    }
                     text = body.substring(from, to);
                     LogUtils.d(text);
 
