@@ -27,6 +27,7 @@ import cn.britenor.utils.JSONUtils;
 import cn.britenor.wbw.activity.ActivityDetailActivity_;
 import cn.britenor.wbw.activity.EvaPhotoActivity_;
 import cn.britenor.wbw.activity.MainActivity_;
+import cn.britenor.wbw.activity.OrderActivity_;
 import cn.britenor.wbw.activity.OrderDetailActivity_;
 import cn.britenor.wbw.activity.OrderEvaluateActivity_;
 import cn.britenor.wbw.activity.PublishActivity_;
@@ -35,6 +36,8 @@ import cn.britenor.wbw.entity.UserInfo;
 import cn.britenor.wbw.result.PayIdResult;
 import cn.britenor.wbw.server.StubServer;
 import cn.britenor.wbw.wxapi.WXPayEntryActivity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +72,23 @@ public class OrderJobsTest extends AppTest {
         waitFor(() -> row(lv, "梧桐山徒步") != null && row(lv, "城市夜跑") == null);
         orders.findViewById(R.id.ll_already_pay).performClick();
         waitFor(() -> row(lv, "城市夜跑") != null && row(lv, "梧桐山徒步") == null);
+
+        // a tab left before its orders came: they do not join the next tab's
+        orders.findViewById(R.id.ll_not_pay).performClick();
+        orders.findViewById(R.id.ll_already_pay).performClick();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(row(lv, "城市夜跑") != null && row(lv, "梧桐山徒步") == null);
+    }
+
+    @Test
+    public void anExpiredSessionEndsTheOrderListsRefresh() throws Exception {
+        UserInfo u = login("13800000001", "123456");
+        server.tokens.remove(u.getToken());
+        Activity orders = open(new Intent(app(), OrderActivity_.class));
+        PtrFrameLayout pull = orders.findViewById(R.id.pcfl_all);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> !pull.isRefreshing());
     }
 
     @Test
@@ -81,12 +101,20 @@ public class OrderJobsTest extends AppTest {
         row(lv, "亲子烘焙课堂").findViewById(R.id.tv_type).performClick();
         Intent toDetail = next(orders);
         assertEquals(OrderDetailActivity_.class.getName(), toDetail.getComponent().getClassName());
-        Activity detail = open(toDetail);
+        Activity detail;
+        synchronized (server) { // the detail has not come yet: taps on the title and on pay do nothing
+            detail = open(toDetail);
+            detail.findViewById(R.id.rl_title).performClick();
+            detail.findViewById(R.id.tv_go_pay).performClick();
+            assertNull(next(detail));
+        }
         waitFor(() -> text(detail.findViewById(R.id.tv_order_number)).equals(id));
         assertEquals("亲子烘焙课堂", text(detail.findViewById(R.id.tv_title)));
         assertEquals("未支付", text(detail.findViewById(R.id.tv_state)));
         assertEquals("总价:100.0元", text(detail.findViewById(R.id.tv_price)));
         assertEquals("阿山", text(detail.findViewById(R.id.tv_linkman)));
+        detail.findViewById(R.id.rl_title).performClick();
+        assertEquals(ActivityDetailActivity_.class.getName(), next(detail).getComponent().getClassName());
 
         detail.findViewById(R.id.tv_go_pay).performClick();
         Intent wx = next(detail);
@@ -116,7 +144,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(2, photos.getAdapter().getCount());
 
         photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
-        Intent toViewer = next(eva);
+        Intent toViewer = next(eva), viewAgain = parcelled(toViewer);
         Activity viewer = Robolectric.buildActivity(EvaPhotoActivity_.class, parcelled(toViewer)).setup().visible().get();
         assertTrue(shows(viewer.findViewById(R.id.tv_title), "2/2"));
         viewer.findViewById(R.id.ib_delete).performClick();
@@ -124,6 +152,12 @@ public class OrderJobsTest extends AppTest {
         shadowOf(eva).receiveResult(toViewer, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertEquals(1, photos.getAdapter().getCount());
         assertEquals(first, new File(((Photo) photos.getAdapter().getItem(0)).getPath()));
+        Activity again = Robolectric.buildActivity(EvaPhotoActivity_.class, viewAgain).setup().visible().get();
+        for (int i = 0; i < 3; i++) { // the last of two, then the other, then a press with none left
+            again.findViewById(R.id.ib_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        }
+        assertEquals("1,0", shadowOf(again).getResultIntent().getStringExtra("ids"));
 
         EditText text = eva.findViewById(R.id.et_evaluate);
         text.setText("很好玩");
@@ -158,6 +192,19 @@ public class OrderJobsTest extends AppTest {
         GridView photos = c.get().findViewById(R.id.gv_photo);
         assertEquals(2, photos.getAdapter().getCount());
         assertEquals(photo, new File(((Photo) photos.getAdapter().getItem(1)).getPath()));
+    }
+
+    @Test
+    public void aPickedPictureTheMediaStoreCannotPlaceIsNotAdded() throws Exception {
+        login("13800000001", "123456");
+        Activity eva = Robolectric.buildActivity(OrderEvaluateActivity_.class,
+                new Intent(app(), OrderEvaluateActivity_.class).putExtra("type", 1).putExtra("paramId", 4)).setup().get();
+        eva.findViewById(R.id.btn_add_pic).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从照片库选取图片");
+        Intent pick = next(eva);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(eva).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(0, ((GridView) eva.findViewById(R.id.gv_photo)).getAdapter().getCount());
     }
 
     @Test

@@ -84,6 +84,9 @@ public class EvaPhotoActivity extends BaseActivity {
     }
 
     private void delete() {
+        if (position >= viewList.size()) {
+            return;
+        }
         vp_photo.setAdapter(null);
         viewList.remove(position);
         list.remove(position);

@@ -52,6 +52,7 @@ public class OrderActivity extends BaseActivity implements OrderLVAdapter.Option
 	private static final int REQUESTCODE = 0;
 	private View footView = null;
 	private boolean isLoadAll = false;
+	private int request = 0; // 最近一次请求的序号，之前请求的返回不再使用
 
 	@AfterViews
 	void init() {
@@ -225,6 +226,7 @@ public class OrderActivity extends BaseActivity implements OrderLVAdapter.Option
 				requestParams.put("state", state);
 			}
 			requestParams.put("page", page1);
+			final int current = ++request;
 	
 			HttpRequst.post(this, url, requestParams, new HttpResponHandler() {
 				@Override
@@ -236,6 +238,9 @@ public class OrderActivity extends BaseActivity implements OrderLVAdapter.Option
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						String responseBody) {
+					if (current != request) {
+						return;
+					}
 					try {
 						String json = new String(responseBody);
 						OrderResult orderResult = JSONUtils.getGson().fromJson(json,
@@ -274,9 +279,9 @@ public class OrderActivity extends BaseActivity implements OrderLVAdapter.Option
 					super.onFinish();
 					if(flag){
 						allAdapter.notifyDataSetChanged();
-						pcfl_all.refreshComplete();
-						lv_all.onRefreshComplete();
 					}
+					pcfl_all.refreshComplete();
+					lv_all.onRefreshComplete();
 				}
 			});
 		}

@@ -122,6 +122,9 @@ public class OrderDetailActivity extends BaseActivity implements WXPay{
 			finish();
 			break;
 		case R.id.rl_title:
+			if(orderDetail == null){
+				break;
+			}
 			switch(type){
 			case 1:
 				ActivityDetailActivity_.intent(OrderDetailActivity.this).extra("activityId", orderDetail.getActivityId()).start();
@@ -132,7 +135,7 @@ public class OrderDetailActivity extends BaseActivity implements WXPay{
 			}
 			break;
 		case R.id.tv_go_pay:
-			if(orderDetail.getPayType() != null){
+			if(orderDetail != null && orderDetail.getPayType() != null){
 				switch (orderDetail.getPayType()) {
 				case 1:
 					switch (type) {
@@ -200,13 +203,14 @@ public class OrderDetailActivity extends BaseActivity implements WXPay{
 						showMessage(orderDetailResult.getMsg());
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					printError(e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
+				printError(error);
 			}
 
 			@Override
@@ -324,5 +328,13 @@ public class OrderDetailActivity extends BaseActivity implements WXPay{
 	
 	private void initWX() {
 		msgApi.registerApp("YOUR_WX_APP_ID");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (MyApplication.wxPay == this) {
+			MyApplication.wxPay = null;
+		}
+		super.onDestroy();
 	}
 }

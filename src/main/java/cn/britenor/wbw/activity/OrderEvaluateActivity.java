@@ -294,10 +294,18 @@ public class OrderEvaluateActivity extends BaseActivity {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    fileName = cursor.getString(columnIndex);
-                    cursor.close();
+                    if (cursor == null) {
+                        break;
+                    }
+                    try {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (!cursor.moveToFirst() || columnIndex == -1 || cursor.isNull(columnIndex)) {
+                            break;
+                        }
+                        fileName = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     addGVPic();
                     break;
                 case PHOTOGRAPH_REQUEST_CODE:
