@@ -21,6 +21,7 @@ import cn.britenor.wbw.activity.BaiduMapActivity_;
 import cn.britenor.wbw.activity.DynamicDetailActivity_;
 import cn.britenor.wbw.activity.ShareActivity_;
 import cn.britenor.wbw.activity.UserApplyedActivity_;
+import cn.britenor.wbw.server.StubServer;
 import cn.britenor.wbw.utils.GPSUtils;
 import cn.britenor.wbw.utils.PreferencesUtils;
 import cn.sharesdk.framework.Platform;
@@ -29,6 +30,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +126,21 @@ public class ActivityDetailJobsTest extends AppTest {
         assertEquals("4.7分", text(d.findViewById(R.id.tv_score)));
         row.findViewById(R.id.iv_head).performClick();
         assertEquals(2, next(d).getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void job21SharesEndTheirRefreshWhenTheServerCannotBeReached() throws Exception {
+        ActivityDetailActivity_ d = detail(5);
+        int port = server.port();
+        server.stop();
+        try {
+            d.findViewById(R.id.tv_user_share).performClick();
+            waitForToast(app().getString(R.string.network_error));
+            PtrFrameLayout frame = d.findViewById(R.id.rotate_header_list_view_frame);
+            waitFor(() -> !frame.isRefreshing());
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import cn.britenor.wbw.activity.ActivityDetailActivity_;
 import cn.britenor.wbw.activity.DynamicDetailActivity_;
@@ -24,6 +26,8 @@ import cn.britenor.wbw.activity.MyCouponActivity_;
 import cn.britenor.wbw.fragment.MineFragment_;
 import cn.britenor.wbw.server.StubServer;
 import cn.britenor.wbw.utils.PreferencesUtils;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +113,18 @@ public class CollectionJobsTest extends AppTest {
         MoreNetDotActivity_ dot = more(c, R.id.tv_more_net_dot, MoreNetDotActivity_.class, R.id.lv_more_net_dot);
         assertTrue(shows(dot.findViewById(R.id.lv_more_net_dot), "湖畔茶餐厅"));
         assertEquals(1, clickItem(dot, R.id.lv_more_net_dot, 1).getIntExtra("shopId", 0));
+    }
+
+    @Test
+    public void theMoreListsEndTheirRefreshWhenTheLoginHasExpired() throws Exception {
+        server.tokens.remove(login("13800000001", "123456").getToken());
+        for (Class<? extends Activity> screen : Arrays.asList(MoreAcActivity_.class, MoreHostActivity_.class, MoreNetDotActivity_.class)) {
+            Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+            Activity more = open(new Intent(app(), screen));
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            PtrFrameLayout frame = more.findViewById(R.id.rotate_header_list_view_frame);
+            waitFor(() -> !frame.isRefreshing());
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.britenor.utils.JSONUtils;
 import cn.britenor.wbw.activity.ActivityDetailActivity_;
+import cn.britenor.wbw.activity.CommentListActivity_;
 import cn.britenor.wbw.activity.EvaPhotoActivity_;
 import cn.britenor.wbw.activity.MainActivity_;
 import cn.britenor.wbw.activity.OrderDetailActivity_;
@@ -36,10 +37,13 @@ import cn.britenor.wbw.result.PayIdResult;
 import cn.britenor.wbw.server.StubServer;
 import cn.britenor.wbw.wxapi.WXPayEntryActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 39-43: my orders, an order's detail and payment, evaluating an order, my evaluations, my releases. */
@@ -179,6 +183,15 @@ public class OrderJobsTest extends AppTest {
         Intent toDetail = next(list);
         assertEquals(ActivityDetailActivity_.class.getName(), toDetail.getComponent().getClassName());
         assertEquals(4, toDetail.getIntExtra("activityId", 0));
+    }
+
+    @Test
+    public void myEvaluationsEndTheirRefreshWhenTheLoginHasExpired() throws Exception {
+        server.tokens.remove(login("13800000002", "123456").getToken());
+        Activity list = open(new Intent(app(), CommentListActivity_.class));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        PtrFrameLayout frame = list.findViewById(R.id.rotate_header_list_view_frame);
+        waitFor(() -> !frame.isRefreshing());
     }
 
     @Test

@@ -11,9 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import cn.britenor.utils.JSONUtils;
 import cn.britenor.wbw.activity.CommentActivity_;
 import cn.britenor.wbw.activity.DynamicDetailActivity_;
 import cn.britenor.wbw.activity.MainActivity_;
@@ -21,6 +24,10 @@ import cn.britenor.wbw.activity.NetDotDetailActivity_;
 import cn.britenor.wbw.activity.PayActivity_;
 import cn.britenor.wbw.activity.PhotoActivity_;
 import cn.britenor.wbw.activity.ServiceDetailActivity_;
+import cn.britenor.wbw.adapter.ServiceDHeadPicGVAdapter;
+import cn.britenor.wbw.adapter.UserShareLVAdapter;
+import cn.britenor.wbw.entity.PlayerHeadL;
+import cn.britenor.wbw.entity.UserShare;
 import cn.britenor.wbw.fragment.WebsiteFragment_;
 import cn.britenor.wbw.server.StubServer;
 import cn.britenor.wbw.utils.PreferencesUtils;
@@ -28,12 +35,19 @@ import cn.britenor.wbw.widget.ADView;
 import cn.britenor.wbw.widget.ListLoadMore;
 import cn.britenor.widget.photoview.PhotoView;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 and 30-35: shops and their products, hosts' and shops' pages, photos. */
 public class ShopJobsTest extends AppTest {
@@ -241,6 +255,60 @@ public class ShopJobsTest extends AppTest {
         shop(1).findViewById(R.id.iv_collect).performClick();
         waitForToast("取消关注成功");
         assertFalse(me.shopCollects.contains(1));
+    }
+
+    @Test
+    public void aShopOrProductThatIsGoneLeavesItsDetailTapsIdle() throws Exception {
+        NetDotDetailActivity_ d = Robolectric.buildActivity(NetDotDetailActivity_.class, NetDotDetailActivity_.intent(app()).shopId(99).get()).setup().visible().get();
+        waitForToast("网点不存在");
+        for (int id : new int[]{R.id.iv_adress, R.id.tv_adress_text, R.id.iv_phone, R.id.iv_head, R.id.iv_share}) {
+            d.findViewById(id).performClick();
+            assertNull(next(d));
+        }
+        ServiceDetailActivity_ s = open(ServiceDetailActivity_.intent(app()).productId(99).get());
+        waitForToast("商品不存在");
+        for (int id : new int[]{R.id.tv_address, R.id.iv_phone, R.id.ll_share, R.id.tv_now_apply, R.id.ll_approved}) {
+            s.findViewById(id).performClick();
+            assertNull(next(s));
+        }
+    }
+
+    @Test
+    public void commentListsEndTheirRefreshWhenTheServerCannotBeReached() throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            CommentActivity_ c = Robolectric.buildActivity(CommentActivity_.class, CommentActivity_.intent(app()).shopId(2).get()).setup().visible().get();
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+            PtrFrameLayout comments = c.findViewById(R.id.rotate_header_list_view_frame);
+            waitFor(() -> !comments.isRefreshing());
+
+            ServiceDetailActivity_ s = open(ServiceDetailActivity_.intent(app()).productId(1).get());
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            s.findViewById(R.id.tv_user_share).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 3);
+            PtrFrameLayout shares = s.findViewById(R.id.rotate_header_list_view_frame);
+            waitFor(() -> !shares.isRefreshing());
+        } finally {
+            server = StubServer.start(port);
+        }
+    }
+
+    @Test
+    public void aRecycledRowWithoutAHeadPictureShowsNoEarlierHead() throws Exception {
+        ServiceDetailActivity_ s = Robolectric.buildActivity(ServiceDetailActivity_.class, ServiceDetailActivity_.intent(app()).productId(1).get()).setup().visible().get();
+        String head = server.base() + "/img/head.png";
+        UserShare[] shares = JSONUtils.getGson().fromJson("[{headUrl:'" + head + "',score:4},{score:5}]", UserShare[].class);
+        PlayerHeadL[] players = JSONUtils.getGson().fromJson("[{headUrl:'" + head + "'},{}]", PlayerHeadL[].class);
+        ListView parent = new ListView(s);
+        for (ArrayAdapter<?> a : Arrays.asList(new UserShareLVAdapter(s, R.layout.list_item_user_share, Arrays.asList(shares), s),
+                new ServiceDHeadPicGVAdapter(s, R.layout.list_item_detail_comment_pic, Arrays.asList(players)))) {
+            SimpleDraweeView withHead = a.getView(0, null, parent).findViewById(R.id.iv_head);
+            View row = a.getView(0, null, parent);
+            a.getView(1, row, parent);
+            SimpleDraweeView recycled = row.findViewById(R.id.iv_head);
+            assertFalse(((PipelineDraweeController) recycled.getController()).isSameImageRequest(withHead.getController()));
+        }
     }
 
     private static AdapterView<?> popupGrid() {

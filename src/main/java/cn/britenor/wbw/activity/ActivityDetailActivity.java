@@ -80,6 +80,8 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
     private List<ActivityDetail.PicsEntity> detailCommentPicList;
     private int page = 1;
     private boolean flag = false;
+    // The detail request's own outcome: the share list and the follow requests use flag.
+    private boolean detailFlag = false;
     private ActivityDetail activityDetail;
     private boolean isLoadAll = false;
 
@@ -421,7 +423,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                 @Override
                 public void onStart() {
                     super.onStart();
-                    flag = false;
+                    detailFlag = false;
                     showProgress(getString(R.string.loading_data));
                 }
 
@@ -433,7 +435,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                                 responseBody, ActivityDetailResult.class);
                         if (activityDetailResult.getCode() == 0) {
                             activityDetail = activityDetailResult.getData();
-                            flag = true;
+                            detailFlag = true;
                         } else if (activityDetailResult.getCode() == 40001) {
                             showExit();
                         } else {
@@ -454,7 +456,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                 public void onFinish() {
                     super.onFinish();
                     dismissProgress();
-                    if (flag) {
+                    if (detailFlag) {
                         // 设置是否收藏
                         switch (activityDetail.getHasCollect()) {
                             case 0:
@@ -578,9 +580,9 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                     super.onFinish();
                     if (flag) {
                         userShareLVAdapter.notifyDataSetChanged();
-                        rotate_header_list_view_frame.refreshComplete();
-                        lv_share.onRefreshComplete();
                     }
+                    rotate_header_list_view_frame.refreshComplete();
+                    lv_share.onRefreshComplete();
                 }
             });
         }

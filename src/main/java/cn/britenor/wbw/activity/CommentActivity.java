@@ -185,10 +185,9 @@ public class CommentActivity extends BaseActivity implements UserShareLVAdapter.
                 if (flag) {
 
                     userShareLVAdapter.notifyDataSetChanged();
-                    rotate_header_list_view_frame.refreshComplete();
-                    lv_comment.onRefreshComplete();
-
                 }
+                rotate_header_list_view_frame.refreshComplete();
+                lv_comment.onRefreshComplete();
 
             }
         });

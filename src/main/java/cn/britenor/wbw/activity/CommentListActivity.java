@@ -178,9 +178,9 @@ public class CommentListActivity extends BaseActivity implements
 					super.onFinish();
 					if (flag) {
 						commentAdapter.notifyDataSetChanged();// 刷新Adapter
-						rotate_header_list_view_frame.refreshComplete();
-						lv_comment.onRefreshComplete();
 					}
+					rotate_header_list_view_frame.refreshComplete();
+					lv_comment.onRefreshComplete();
 				}
 			});
 		}

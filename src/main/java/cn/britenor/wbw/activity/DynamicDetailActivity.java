@@ -75,6 +75,8 @@ public class DynamicDetailActivity extends BaseActivity {
 	@Extra
 	int pageFlag = TYPE_USER;
 	private boolean flag = false;
+	// The list request's own outcome: the follow requests use flag.
+	private boolean listFlag = false;
 	private int collectType = 0;// 0表示没有关注状态，1表示有关注状态
 	@Extra
 	int targetUid = 1;
@@ -359,7 +361,7 @@ public class DynamicDetailActivity extends BaseActivity {
 				@Override
 				public void onStart() {
 					super.onStart();
-					flag = false;
+					listFlag = false;
 				}
 
 				@Override
@@ -372,7 +374,7 @@ public class DynamicDetailActivity extends BaseActivity {
 										DynamicDetailResult.class);
 						if (dynamicDetailResult.getCode() == 0) {
 							if (dynamicDetailResult.getData() != null) {
-								flag = true;
+								listFlag = true;
 								tv_name.setText(dynamicDetailResult.getData()
 										.getDname());
 								iv_head.setImageURI(Uri
@@ -411,7 +413,7 @@ public class DynamicDetailActivity extends BaseActivity {
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					if (flag) {
+					if (listFlag) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {

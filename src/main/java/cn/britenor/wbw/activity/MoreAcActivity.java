@@ -187,10 +187,9 @@ public class MoreAcActivity extends BaseActivity {
                     super.onFinish();
                     if (flag) {
                         calendarAdapter.notifyDataSetChanged();
-
-                        rotate_header_list_view_frame.refreshComplete();
-                        lv_more_ac_activity.onRefreshComplete();
                     }
+                    rotate_header_list_view_frame.refreshComplete();
+                    lv_more_ac_activity.onRefreshComplete();
                 }
             });
         }

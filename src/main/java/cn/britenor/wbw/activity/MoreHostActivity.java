@@ -192,10 +192,9 @@ public class MoreHostActivity extends BaseActivity {
                     super.onFinish();
                     if (flag) {
                         moreHostAdapter.notifyDataSetChanged();
-
-                        rotate_header_list_view_frame.refreshComplete();
-                        lv_more_host.onRefreshComplete();
                     }
+                    rotate_header_list_view_frame.refreshComplete();
+                    lv_more_host.onRefreshComplete();
                 }
             });
         }

@@ -190,10 +190,9 @@ public class MoreNetDotActivity extends BaseActivity {
                     super.onFinish();
                     if (flag) {
                         moreNetDotAdapter.notifyDataSetChanged();
-
-                        rotate_header_list_view_frame.refreshComplete();
-                        lv_more_net_dot.onRefreshComplete();
                     }
+                    rotate_header_list_view_frame.refreshComplete();
+                    lv_more_net_dot.onRefreshComplete();
                 }
             });
         }

@@ -75,6 +75,8 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
     private int collectType = 0;
     private int page = 1;
     private boolean flag = false;
+    // The detail request's own outcome: the comment request runs alongside it with flag.
+    private boolean detailFlag = false;
 
     @AfterViews
     void initView() {
@@ -84,6 +86,11 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
     @Click({R.id.ib_back, R.id.tv_more_comment, R.id.iv_adress, R.id.tv_adress_text, R.id.iv_share, R.id.iv_phone
             , R.id.tv_net_dot_activity, R.id.iv_head, R.id.iv_collect})
     void onClick(View view) {
+        // Until the detail has come these taps have nothing to show; the photos need the picture list.
+        if (!detailFlag && (view.getId() == R.id.iv_phone || view.getId() == R.id.iv_share || view.getId() == R.id.iv_adress
+                || view.getId() == R.id.tv_adress_text) || (view.getId() == R.id.iv_head && netDotDetail.getPicList() == null)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.ib_back:
                 finish();
@@ -258,7 +265,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
             @Override
             public void onStart() {
                 super.onStart();
-                flag=false;
+                detailFlag = false;
             }
 
             @Override
@@ -269,7 +276,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
                     if (netDotDetailResult.getCode() == 0) {
                         if (netDotDetailResult.getData() != null) {
                             netDotDetail = netDotDetailResult.getData();
-                            flag = true;
+                            detailFlag = true;
                         }
                     } else if (netDotDetailResult.getCode() == 40001){
                         showExit();
@@ -289,7 +296,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (flag) {
+                if (detailFlag) {
                     showView();
                 }
             }
@@ -300,8 +307,8 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
         ViewGroup.LayoutParams lp = iv_head.getLayoutParams();
         ScaleUtils.getHot(this, lp);
         iv_head.setLayoutParams(lp);
-        tv_saleCount.setText(netDotDetail.getPicList().size() + "");
-        if(netDotDetail.getPicList().size()!=0&&netDotDetail.getPicList().get(0)!=null) {
+        tv_saleCount.setText((netDotDetail.getPicList() == null ? 0 : netDotDetail.getPicList().size()) + "");
+        if(netDotDetail.getPicList()!=null&&netDotDetail.getPicList().size()!=0&&netDotDetail.getPicList().get(0)!=null) {
             ImageUtil.setImage(iv_head, netDotDetail.getPicList().get(0), false);
         }
         tv_topics.setText(netDotDetail.getShopName());

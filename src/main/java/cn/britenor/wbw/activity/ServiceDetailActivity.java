@@ -198,6 +198,11 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
     @Click({2131558483, 2131558501, 2131558523, 2131558644, 2131558510, 2131558496, 2131558498, 2131558515, 2131558524,
             2131558526, 2131558506, 2131558513, 2131558511, 2131558505})
     void click(View view){
+        // Until the detail has come these taps have nothing to act on.
+        if (serviceDeatail == null && (view.getId() == R.id.ll_share || view.getId() == R.id.tv_now_apply || view.getId() == R.id.tv_address
+                || view.getId() == R.id.iv_phone || view.getId() == R.id.iv_evaluate || view.getId() == R.id.ll_approved)) {
+            return;
+        }
         switch (view.getId()){
             case R.id.ib_back:
                 finish();
@@ -388,6 +393,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
                 public void onFailure(int statusCode, Header[] headers,
                                       String responseBody, Throwable error) {
                     printError(error);
+                    initDetail = false;
                 }
             });
             initDetail = true;
@@ -480,9 +486,9 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
                 super.onFinish();
                 if (flag) {
                     userShareLVAdapter.notifyDataSetChanged();
-                    rotate_header_list_view_frame.refreshComplete();
-                    lv_share.onRefreshComplete();
                 }
+                rotate_header_list_view_frame.refreshComplete();
+                lv_share.onRefreshComplete();
             }
         });
     }

@@ -201,7 +201,7 @@ public class UserApplyedActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-
+                    printError(error);
                 }
 
                 // Runs after both success and failure, so the pull header and the load-more state

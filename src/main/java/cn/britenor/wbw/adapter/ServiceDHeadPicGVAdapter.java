@@ -45,10 +45,11 @@ public class ServiceDHeadPicGVAdapter extends ArrayAdapter<PlayerHeadL> {
         ViewGroup.LayoutParams lp = holder.iv_head.getLayoutParams();
         ScaleUtils.getHeadPic((Activity)getContext(),lp);
         holder.iv_head.setLayoutParams(lp);
-        // A null URL leaves the view's current image untouched. On a recycled view that is
-        // whatever the earlier row loaded.
+        // A null URL clears the image, so a recycled view shows no head of an earlier row.
         if(data.getHeadUrl() != null){
             holder.iv_head.setImageURI(Uri.parse(data.getHeadUrl()));
+        }else{
+            holder.iv_head.setImageURI((Uri) null);
         }
         return convertView;
     }

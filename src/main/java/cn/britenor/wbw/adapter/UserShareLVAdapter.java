@@ -65,9 +65,11 @@ public class UserShareLVAdapter extends ArrayAdapter<UserShare> {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A null head URL skips loading, so the view keeps its current image.
+        // A null head URL clears the image, so a recycled row shows no head of another user.
         if(data.getHeadUrl() != null){
             holder.iv_head.setImageURI(Uri.parse(data.getHeadUrl()));
+        }else {
+            holder.iv_head.setImageURI((Uri) null);
         }
         holder.tv_name.setText(data.getNickname());
         // Prefixing "" makes the count a String, so setText treats it as text, not a resource id.
