@@ -80,8 +80,10 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
     private List<ActivityDetail.PicsEntity> detailCommentPicList;
     private int page = 1;
     private boolean flag = false;
-    // The detail request's own outcome: the share list and the follow requests use flag.
+    // The detail request's own outcome: the follow requests use flag.
     private boolean detailFlag = false;
+    // The share list request's own outcome.
+    private boolean listFlag = false;
     private ActivityDetail activityDetail;
     private boolean isLoadAll = false;
 
@@ -538,7 +540,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                 @Override
                 public void onStart() {
                     super.onStart();
-                    flag = false;
+                    listFlag = false;
                 }
 
                 @Override
@@ -549,7 +551,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                                 UserShareResult.class);
                         if (userShareResult.getCode() == 0) {
                             if (userShareResult.getData() != null) {
-                                flag = true;
+                                listFlag = true;
                                 userShareList.addAll(userShareResult.getData());
                                 if (userShareResult.getCurPage() >= userShareResult.getTotalPage()) {
                                     lv_share.removeFooterView(footView);
@@ -578,7 +580,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    if (flag) {
+                    if (listFlag) {
                         userShareLVAdapter.notifyDataSetChanged();
                     }
                     rotate_header_list_view_frame.refreshComplete();

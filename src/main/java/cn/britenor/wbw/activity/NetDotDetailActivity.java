@@ -75,8 +75,10 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
     private int collectType = 0;
     private int page = 1;
     private boolean flag = false;
-    // The detail request's own outcome: the comment request runs alongside it with flag.
+    // The detail request's own outcome: the comment request runs alongside it with listFlag.
     private boolean detailFlag = false;
+    // The comment request's own outcome: the follow requests use flag.
+    private boolean listFlag = false;
 
     @AfterViews
     void initView() {
@@ -203,7 +205,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
             @Override
             public void onStart() {
                 super.onStart();
-                flag = false;
+                listFlag = false;
             }
 
             @Override
@@ -213,7 +215,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
                     UserShareResult userShareResult = JSONUtils.getGson().fromJson(json, UserShareResult.class);
                     if (userShareResult.getCode() == 0) {
                         if (userShareResult.getData() != null) {
-                            flag = true;
+                            listFlag = true;
                             // only the first two comments are shown here
                             for (int i = 0; i < Math.min(2, userShareResult.getData().size()); i++) {
                                 userShareList.add(userShareResult.getData().get(i));
@@ -237,7 +239,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (flag) {
+                if (listFlag) {
                     userShareLVAdapter.notifyDataSetChanged();
                 }
             }
