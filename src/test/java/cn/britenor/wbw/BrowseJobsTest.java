@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -23,11 +24,16 @@ import cn.britenor.wbw.activity.SelectAddressActivity_;
 import cn.britenor.wbw.activity.TypeChooseActivity_;
 import cn.britenor.wbw.fragment.ActivityFragment_;
 import cn.britenor.wbw.fragment.HomeFragment_;
+import cn.britenor.wbw.server.StubServer;
 import cn.britenor.wbw.utils.PreferencesUtils;
 import cn.britenor.wbw.widget.ADView;
+import cn.britenor.wbw.widget.MyScrollView;
 import cn.britenor.wbw.widget.calendar.CalendarCard;
 import cn.britenor.wbw.widget.calendar.CalendarViewAdapter;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10-15: the home tab (ads, hot, interests, calendar, city) and the nearby activities with their filters. */
 public class BrowseJobsTest extends AppTest {
@@ -136,6 +143,106 @@ public class BrowseJobsTest extends AppTest {
     }
 
     @Test
+    public void whileTheHomeListsLoadTheirLoadingRowsShowAndTappingThemOpensNothing() throws Exception {
+        View home;
+        ListView hobbies, days;
+        // Holding the server keeps its answers back, so both lists stay loading.
+        synchronized (server) {
+            main = Robolectric.buildActivity(MainActivity_.class).setup().visible().get();
+            home = fragment(HomeFragment_.class).getView();
+            hobbies = home.findViewById(R.id.lv_attention_hot);
+            days = home.findViewById(R.id.lv_calendar);
+            waitFor(() -> hobbies.getFooterViewsCount() == 1 && days.getFooterViewsCount() == 1 && hobbies.getChildCount() == 1);
+            tap(hobbies, hobbies.getChildAt(0));
+            home.findViewById(R.id.ll_calendar).performClick();
+            waitFor(() -> days.getChildCount() == 1);
+            assertSame(hobbies, hobbies.getChildAt(0).getParent());
+            tap(days, days.getChildAt(0));
+            assertNull(next(main));
+        }
+        waitFor(() -> count(home, R.id.lv_calendar) > 0 && count(home, R.id.lv_attention_hot) == 5
+                && days.getFooterViewsCount() == 0 && hobbies.getFooterViewsCount() == 0);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesOnTheNextScrollToTheBottom() throws Exception {
+        int port = server.port();
+        HttpServer down = null;
+        moreActivities();
+        try {
+            View home = home();
+            MyScrollView scroll = home.findViewById(R.id.sc_sv_homescroll);
+            waitFor(() -> count(home, R.id.lv_attention_hot) == 10 && count(home, R.id.lv_calendar) == 10);
+            server.stop();
+            down = unavailable(port);
+            toBottom(scroll);
+            waitForToast(app().getString(R.string.network_error));
+            home.findViewById(R.id.ll_calendar).performClick();
+            ShadowToast.reset();
+            toBottom(scroll);
+            waitForToast(app().getString(R.string.network_error));
+            assertEquals(0, ((ListView) home.findViewById(R.id.lv_calendar)).getFooterViewsCount());
+
+            down.stop(0);
+            down = null;
+            server = StubServer.start(port);
+            moreActivities();
+            toBottom(scroll);
+            waitFor(() -> count(home, R.id.lv_calendar) > 10);
+            home.findViewById(R.id.ll_hot).performClick();
+            toBottom(scroll);
+            waitFor(() -> count(home, R.id.lv_attention_hot) == 14);
+        } finally {
+            if (down != null) {
+                down.stop(0);
+                server = StubServer.start(port);
+            }
+            server.activities.keySet().removeIf(id -> id >= 100);
+        }
+    }
+
+    /** A server at the port that answers every request at once with 503 Service Unavailable, which the app's client does not retry. */
+    private static HttpServer unavailable(int port) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        http.start();
+        return http;
+    }
+
+    /** Nine more activities in the city, each held today, so that the interests and the day's list take two pages. */
+    private static void moreActivities() {
+        for (int i = 0; i < 9; i++) {
+            StubServer.Activity a = new StubServer.Activity();
+            a.activityId = 100 + i;
+            a.typeId = 2;
+            a.city = "深圳";
+            a.title = "周末读书会" + i;
+            StubServer.Meal m = new StubServer.Meal();
+            m.activityId = a.activityId;
+            m.date = LocalDate.now();
+            a.meals.add(m);
+            server.activities.put(a.activityId, a);
+        }
+    }
+
+    private static void toBottom(MyScrollView scroll) {
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, Integer.MAX_VALUE / 2);
+    }
+
+    /** Taps a row of the list as a finger does, and lets what the tap starts run. */
+    private static void tap(ListView list, View row) throws Exception {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        long end = SystemClock.uptimeMillis() + 500;
+        waitFor(() -> SystemClock.uptimeMillis() >= end);
+    }
+
+    @Test
     public void aCityPickedFromTheListReloadsHome() throws Exception {
         View home = home();
         home.findViewById(R.id.tv_citys).performClick();
@@ -187,7 +294,7 @@ public class BrowseJobsTest extends AppTest {
         View tab = nearby();
         AdapterView<?> list = tab.findViewById(R.id.lv_nearby_activity);
         tab.findViewById(R.id.rl_sort).performClick();
-        waitFor(() -> pop(R.id.gv_condotopm).getAdapter().getCount() == 6);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && pop(R.id.gv_condotopm).getAdapter().getCount() == 6);
         pick(R.id.gv_condotopm, 1);
         waitFor(() -> count(tab, R.id.lv_nearby_activity) == 2);
         assertTrue(shows(tab.findViewById(R.id.tv_selected_condition), "“户外运动”"));
@@ -211,6 +318,25 @@ public class BrowseJobsTest extends AppTest {
         pick(R.id.lv_condition, 0);
         waitFor(() -> shows(list.getChildAt(0), "桌游之夜"));
         assertEquals(View.GONE, tab.findViewById(R.id.ll_selected_condition).getVisibility());
+    }
+
+    @Test
+    public void tappingTheLoadingRowOfTheNearbyListOpensNothing() throws Exception {
+        moreActivities();
+        try {
+            View tab = nearby();
+            ListView list = tab.findViewById(R.id.lv_nearby_activity);
+            waitFor(() -> list.getFooterViewsCount() == 1);
+            synchronized (server) {
+                list.smoothScrollToPosition(list.getCount() - 1);
+                waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+                tap(list, list.getChildAt(list.getChildCount() - 1));
+                assertNull(next(main));
+            }
+            waitFor(() -> count(tab, R.id.lv_nearby_activity) == server.activities.size());
+        } finally {
+            server.activities.keySet().removeIf(id -> id >= 100);
+        }
     }
 
     private static AdapterView<?> pop(int id) {

@@ -10,12 +10,16 @@ import cn.britenor.wbw.entity.UserInfo;
 import cn.britenor.wbw.pay.PayResult;
 import cn.britenor.wbw.result.UserInfoResult;
 import cn.britenor.wbw.utils.CheckFormat;
+import cn.britenor.wbw.utils.ImageUtil;
 import cn.britenor.wbw.utils.PreferencesUtils;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The rules the foundation classes carry, which every job rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,13 @@ public class FoundationTest {
         assertEquals(3, r.getTotalPage());
         assertNull(JSONUtils.json2Object("<html>502</html>", BaseResult.class));
         assertNull(JSONUtils.json2Object("", BaseResult.class));
+    }
+
+    /** The decoder answers null for a file that is not there, as on a device. */
+    @Test
+    public void aPictureThatIsNotThereRotatesToNothing() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertNull(ImageUtil.rotaingImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath(), 500f));
     }
 
     @Test

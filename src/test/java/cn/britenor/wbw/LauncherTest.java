@@ -1,10 +1,12 @@
 package cn.britenor.wbw;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,8 +19,12 @@ import cn.britenor.wbw.fragment.MineFragment_;
 import cn.britenor.wbw.fragment.WebsiteFragment_;
 import cn.britenor.wbw.widget.ADView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1 and the start: the launcher leads through the guide, on the first start only, to the main screen, whose four tabs fill. */
 public class LauncherTest extends AppTest {
@@ -63,6 +69,37 @@ public class LauncherTest extends AppTest {
         main.findViewById(R.id.fl_mine).performClick();
         waitFor(() -> fragment(main, MineFragment_.class) != null && fragment(main, MineFragment_.class).getView() != null);
         assertTrue(shows(fragment(main, MineFragment_.class).getView(), "阿山"));
+    }
+
+    @Test
+    public void theMainScreenRecreatedShowsOneTabAtATimeAndTakesTheProfilesAnswer() throws Exception {
+        login("13800000001", "123456");
+        ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup().visible();
+        c.get().findViewById(R.id.fl_mine).performClick();
+        waitFor(() -> fragment(c.get(), MineFragment_.class) != null && fragment(c.get(), MineFragment_.class).getView() != null);
+        c.get().findViewById(R.id.fl_discover).performClick();
+        waitFor(() -> fragment(c.get(), WebsiteFragment_.class) != null && !fragment(c.get(), WebsiteFragment_.class).isHidden());
+
+        MainActivity_ main = c.recreate().get();
+        waitFor(() -> shown(main).size() == 1);
+        assertTrue(shown(main).get(0) instanceof HomeFragment_);
+        main.findViewById(R.id.fl_search).performClick();
+        waitFor(() -> shown(main).size() == 1 && shown(main).get(0) instanceof ActivityFragment_);
+        main.findViewById(R.id.fl_mine).performClick();
+        waitFor(() -> shown(main).size() == 1 && shown(main).get(0) instanceof MineFragment_);
+        fragment(main, MineFragment_.class).getView().findViewById(R.id.iv_head).performClick();
+        shadowOf(main).receiveResult(next(main), 4, new Intent());
+        waitFor(() -> true);
+    }
+
+    private static List<Fragment> shown(MainActivity_ main) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                shown.add(f);
+            }
+        }
+        return shown;
     }
 
     @Test

@@ -43,6 +43,20 @@ public class PushExitJobsTest extends AppTest {
         waitFor(() -> shows(detail.getWindow().getDecorView(), "梧桐山徒步"));
     }
 
+    @Test
+    public void aPushWithoutExtrasOrOfAnotherTypeStillBecomesANotificationThatOpensNothing() throws Exception {
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+        app().sendBroadcast(push(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "欢迎使用"));
+        app().sendBroadcast(push(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "系统公告")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":8,\"msgType\":3,\"paramId\":0}"));
+        waitFor(() -> nm.size() == 2);
+        for (Notification n : nm.getAllNotifications()) {
+            assertNull(n.contentIntent);
+        }
+        assertEquals("系统公告", nm.getAllNotifications().get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     /** The app reads the wall clock (System.currentTimeMillis), which Robolectric's clock does not move. */
     @Test
     public void backOnceShowsTheExitHintAndTwiceWithinTwoSecondsCloses() throws Exception {

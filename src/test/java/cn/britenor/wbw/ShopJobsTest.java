@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import cn.britenor.wbw.activity.CommentActivity_;
@@ -21,14 +22,18 @@ import cn.britenor.wbw.activity.NetDotDetailActivity_;
 import cn.britenor.wbw.activity.PayActivity_;
 import cn.britenor.wbw.activity.PhotoActivity_;
 import cn.britenor.wbw.activity.ServiceDetailActivity_;
+import cn.britenor.wbw.entity.Website;
 import cn.britenor.wbw.fragment.WebsiteFragment_;
 import cn.britenor.wbw.server.StubServer;
 import cn.britenor.wbw.utils.PreferencesUtils;
 import cn.britenor.wbw.widget.ADView;
 import cn.britenor.wbw.widget.ListLoadMore;
+import cn.britenor.wbw.widget.MyScrollView;
 import cn.britenor.widget.photoview.PhotoView;
 
 import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +96,66 @@ public class ShopJobsTest extends AppTest {
         Intent detail = next(main);
         assertEquals(NetDotDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("shopId", 0));
+    }
+
+    @Test
+    public void whileTheShopListLoadsItsLoadingRowShowsAndTappingItOpensNothing() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().visible().get();
+        ListView list;
+        // Holding the server keeps its answer back, so the list stays loading.
+        synchronized (server) {
+            main.findViewById(R.id.fl_discover).performClick();
+            waitFor(() -> tab(main) != null && ((ListView) tab(main).findViewById(R.id.lv_website)).getChildCount() == 1);
+            list = tab(main).findViewById(R.id.lv_website);
+            assertEquals(1, list.getFooterViewsCount());
+            View row = list.getChildAt(0);
+            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            long end = SystemClock.uptimeMillis() + 500;
+            waitFor(() -> SystemClock.uptimeMillis() >= end);
+            assertNull(next(main));
+        }
+        waitFor(() -> count(list) == 3 && list.getFooterViewsCount() == 0);
+    }
+
+    @Test
+    public void anOverallSortPickedAfterTheFirstPageListsEachShopOnce() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            StubServer.Shop x = new StubServer.Shop();
+            x.shopId = 100 + i;
+            x.name = "街角书店" + i;
+            server.shops.put(x.shopId, x);
+            StubServer.Product p = new StubServer.Product();
+            p.productId = 100 + i;
+            p.shopId = x.shopId;
+            p.productName = "阅读卡" + i;
+            server.products.put(p.productId, p);
+        }
+        try {
+            MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().visible().get();
+            main.findViewById(R.id.fl_discover).performClick();
+            waitFor(() -> tab(main) != null && count(tab(main).findViewById(R.id.lv_website)) == 10
+                    && ((ListView) tab(main).findViewById(R.id.lv_website)).getFooterViewsCount() == 0);
+            View tab = tab(main);
+            ListView list = tab.findViewById(R.id.lv_website);
+            tab.findViewById(R.id.rl_sort_all).performClick();
+            clickItem(popupGrid(), 2);
+            waitFor(() -> count(list) == 10 && list.getFooterViewsCount() == 0);
+            MyScrollView scroll = tab.findViewById(R.id.sc_sv_homescroll);
+            scroll.scrollTo(0, 0);
+            scroll.scrollTo(0, Integer.MAX_VALUE / 2);
+            waitFor(() -> count(list) >= 11 && list.getFooterViewsCount() == 0);
+            Set<Integer> shops = new HashSet<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                shops.add(((Website) list.getAdapter().getItem(i)).getShopId());
+            }
+            assertEquals(11, list.getAdapter().getCount());
+            assertEquals(11, shops.size());
+        } finally {
+            server.shops.keySet().removeIf(id -> id >= 100);
+            server.products.keySet().removeIf(id -> id >= 100);
+        }
     }
 
     /** The detail screen of the shop in the given row of the shop tab. */

@@ -99,7 +99,22 @@ public class MainActivity extends AppCompatActivity {
         maOption = homeFragment;
         mineOption = mineFragment;
 
-        mContent = homeFragment;
+        if(savedInstanceState == null){
+            mContent = homeFragment;
+        }else{
+            mContent = getSupportFragmentManager().getFragment(savedInstanceState,"mContent");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (Fragment fragment : new Fragment[]{homeFragment, activityFragment, websiteFragment, mineFragment}) {
+            if (fragment != null && fragment.isAdded()) {
+                getSupportFragmentManager().putFragment(outState, fragment.getClass().getName(), fragment);
+            }
+        }
+        getSupportFragmentManager().putFragment(outState, "mContent", mContent);
     }
 
     @AfterViews

@@ -116,6 +116,9 @@ public class SearchFunActivity extends BaseActivity {
                         searchHistory.setKeys(searchResult);
                         searchHistory.setCreatetime(new Date().getTime());
                         daoOp = searchHistoryDao.insert(searchHistory);
+                    } else {
+                        searchHistory1.setCreatetime(new Date().getTime());
+                        searchHistoryDao.update(searchHistory1);
                     }
 
                     Bundle bundle = new Bundle();

@@ -43,10 +43,10 @@ public class PushReceiver extends BroadcastReceiver {
             String messgae = bundle.getString(JPushInterface.EXTRA_MESSAGE);
             //通过Bundle获取自定义消息内容
             String extraJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
-            // The extras JSON is mapped to Message. Its id is logged, and show() uses it as the
-            // PendingIntent request code.
+            // The extras JSON is mapped to Message, or to null when it does not map. Its id is
+            // logged, and show() uses it as the PendingIntent request code.
             Message extraMessage = JSONUtils.json2Object(extraJson, Message.class);
-            LogUtils.d("extraMessage:"+extraMessage.getId());
+            LogUtils.d("extraMessage:"+(extraMessage == null ? null : extraMessage.getId()));
 
             show(context, title, messgae, extraMessage);
             // 自定义消息不会展示在通知栏，完全要开发者写代码去处理
@@ -62,8 +62,8 @@ public class PushReceiver extends BroadcastReceiver {
 
     /**
      * Builds the notification and picks the target screen from msgType. Type 1 opens service
-     * detail with "productId", type 2 opens activity detail with "activityId", and any other type
-     * sets no target activity.
+     * detail with "productId", type 2 opens activity detail with "activityId"; any other type, or
+     * no message, sets no target activity, and the notification then opens nothing.
      */
     public void show(Context context, String title, String messgae, Message extraMessage) {// 定义一个Notification
         //生成系统的通知消息的管理器
@@ -88,7 +88,7 @@ public class PushReceiver extends BroadcastReceiver {
         }
         // Using the message id as the request code keeps pending intents for different messages
         // apart. FLAG_ONE_SHOT lets each one fire only once.
-        PendingIntent pi =PendingIntent.getActivity(context, extraMessage.getId(),
+        PendingIntent pi = intentPush == null ? null : PendingIntent.getActivity(context, extraMessage.getId(),
                 intentPush, PendingIntent.FLAG_ONE_SHOT);
         Notification notification = new Notification.Builder(context).setSmallIcon(R.mipmap.logo).setTicker(messgae)
                 .setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(messgae).setContentIntent(pi).build();

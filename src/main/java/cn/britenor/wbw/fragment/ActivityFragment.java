@@ -352,7 +352,7 @@ public class ActivityFragment extends BaseFragment {
                             showMessage(calendarListResult.getMsg());
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        printError(e);
                     }
                 }
 
@@ -408,7 +408,6 @@ public class ActivityFragment extends BaseFragment {
                 } else {
                     getActivityType();
                 }
-                showMyPop(iv_title_line, CONDITION_SORT);
                 break;
             case CONDITION_SORT_ALL:
                 tv_sort_all.setTextColor(getResources().getColor(R.color.activity_condition_text));
@@ -700,7 +699,7 @@ public class ActivityFragment extends BaseFragment {
                         showMessage(activityTypeResult.getMsg());
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    printError(e);
                 }
             }
 

@@ -185,6 +185,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
     private String strDate = "";
 
     private View footView = null;
+    private View calendarFootView = null;
     private boolean isLoadAll = false;
 
     private boolean flag = false;
@@ -195,6 +196,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_home, container, false);
             footView = this.getActivity().getLayoutInflater().inflate(R.layout.load_more, null);
+            calendarFootView = this.getActivity().getLayoutInflater().inflate(R.layout.load_more, null);
         }
 
         ViewGroup viewGroup = (ViewGroup) view.getParent();
@@ -261,7 +263,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
                                 }
                             } else {
                                 if (lv_attention_hot.getFooterViewsCount() == 0) {
-                                    lv_attention_hot.addFooterView(footView);
+                                    lv_attention_hot.addFooterView(footView, null, false);
                                     lv_attention_hot.setAdapter(attentionListAdapter);
                                     attentionListAdapter.notifyDataSetChanged();
                                 }
@@ -275,7 +277,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
                                 }
                             } else {
                                 if (lv_calendar.getFooterViewsCount() == 0) {
-                                    lv_calendar.addFooterView(footView);
+                                    lv_calendar.addFooterView(calendarFootView, null, false);
                                     lv_calendar.setAdapter(calendarAdapter);
                                     calendarAdapter.notifyDataSetChanged();
                                 }
@@ -490,7 +492,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
                 flag = false;
                 isLoadding = false;
 
-                lv_attention_hot.addFooterView(footView);
+                lv_attention_hot.addFooterView(footView, null, false);
                 lv_attention_hot.setAdapter(attentionListAdapter);
                 attentionListAdapter.notifyDataSetChanged();
             }
@@ -527,12 +529,13 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (flag) {
-                    lv_attention_hot.removeFooterView(footView);
-                    lv_attention_hot.setAdapter(attentionListAdapter);
-                    attentionListAdapter.notifyDataSetChanged();
-                    isLoadding = true;
+                if (!flag) {
+                    oldAtPage = -1;
                 }
+                lv_attention_hot.removeFooterView(footView);
+                lv_attention_hot.setAdapter(attentionListAdapter);
+                attentionListAdapter.notifyDataSetChanged();
+                isLoadding = true;
             }
         });
     }
@@ -563,7 +566,7 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
                 flag = false;
                 isLoadding = false;
 
-                lv_calendar.addFooterView(footView);
+                lv_calendar.addFooterView(calendarFootView, null, false);
                 lv_calendar.setAdapter(calendarAdapter);
                 calendarAdapter.notifyDataSetChanged();
             }
@@ -600,12 +603,13 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (flag) {
-                    lv_calendar.removeFooterView(footView);
-                    lv_calendar.setAdapter(calendarAdapter);
-                    calendarAdapter.notifyDataSetChanged();
-                    isLoadding = true;
+                if (!flag) {
+                    oldPage = -1;
                 }
+                lv_calendar.removeFooterView(calendarFootView);
+                lv_calendar.setAdapter(calendarAdapter);
+                calendarAdapter.notifyDataSetChanged();
+                isLoadding = true;
             }
         });
     }

@@ -172,7 +172,7 @@ public class WebsiteFragment extends BaseFragment implements WebsiteLVAdapter.Op
                     super.onStart();
                     flag = false;
                     if (lv_website.getFooterViewsCount() == 0) {
-                        lv_website.addFooterView(footView);
+                        lv_website.addFooterView(footView, null, false);
                         lv_website.setAdapter(websiteAdapter);
                         websiteAdapter.notifyDataSetChanged();
                     }
@@ -402,7 +402,6 @@ public class WebsiteFragment extends BaseFragment implements WebsiteLVAdapter.Op
                 } else {
                     getActivityType();
                 }
-                showMyPop(iv_title_line, CONDITION_SORT);
                 break;
             case CONDITION_SORT_ALL:
                 tv_sort_all.setTextColor(getResources().getColor(R.color.activity_condition_text));
@@ -474,7 +473,7 @@ public class WebsiteFragment extends BaseFragment implements WebsiteLVAdapter.Op
                         } else {
                             sortAllCondition = "“" + sortAllList.get(location).getName() + "”";
                         }
-                        page = 1;
+                        getWebsite();
                         popupWindow.dismiss();
                     }
                 });

@@ -185,7 +185,7 @@ public class ImageUtil {
 
     /**
      * Downsamples by width, then applies the EXIF rotation. Rotating after decoding keeps the
-     * rotated copy small.
+     * rotated copy small. Returns null when the file does not decode as an image.
      */
     public static Bitmap rotaingImage(String fileaPath, float width) {
         File imageFile = new File(fileaPath);
@@ -210,7 +210,7 @@ public class ImageUtil {
 
         Bitmap bmp = BitmapFactory.decodeFile(fileaPath, opts);
 
-        return rotaingImageView(degree, bmp);
+        return bmp == null ? null : rotaingImageView(degree, bmp);
     }
 
     // 保存文件函数
@@ -222,9 +222,12 @@ public class ImageUtil {
         File myCaptureFile = new File(fileName);
 
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
 }

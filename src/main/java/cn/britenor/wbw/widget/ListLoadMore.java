@@ -78,7 +78,7 @@ public class ListLoadMore extends ListView implements AbsListView.OnScrollListen
 	public void setLoadMoreView(View view) {
 		// Only one footer is ever added; later calls are ignored while any footer exists.
 		if(getFooterViewsCount() == 0){
-			addFooterView(view);
+			addFooterView(view, null, false);
 			// 如果是添加了加载更多的view,当调用setAdapter()后需要重新判断布局是否可见
 			setAdapter(adapter);
 		}
