@@ -75,8 +75,6 @@ public class LauncherTest extends AppTest {
     public void theMainScreenRecreatedShowsOneTabAtATimeAndTakesTheProfilesAnswer() throws Exception {
         login("13800000001", "123456");
         ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup().visible();
-        c.get().findViewById(R.id.fl_mine).performClick();
-        waitFor(() -> fragment(c.get(), MineFragment_.class) != null && fragment(c.get(), MineFragment_.class).getView() != null);
         c.get().findViewById(R.id.fl_discover).performClick();
         waitFor(() -> fragment(c.get(), WebsiteFragment_.class) != null && !fragment(c.get(), WebsiteFragment_.class).isHidden());
 
@@ -85,7 +83,7 @@ public class LauncherTest extends AppTest {
         assertTrue(shown(main).get(0) instanceof HomeFragment_);
         main.findViewById(R.id.fl_search).performClick();
         waitFor(() -> shown(main).size() == 1 && shown(main).get(0) instanceof ActivityFragment_);
-        main.findViewById(R.id.fl_mine).performClick();
+        main.findViewById(R.id.fl_mine).performClick(); // a tab first added after the restore
         waitFor(() -> shown(main).size() == 1 && shown(main).get(0) instanceof MineFragment_);
         fragment(main, MineFragment_.class).getView().findViewById(R.id.iv_head).performClick();
         shadowOf(main).receiveResult(next(main), 4, new Intent());

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 39-43: my orders, an order's detail and payment, evaluating an order, my evaluations, my releases. */
@@ -206,6 +207,9 @@ public class OrderJobsTest extends AppTest {
         Intent pick = next(eva);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(eva).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(0, ((GridView) eva.findViewById(R.id.gv_photo)).getAdapter().getCount());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a camera that answers without a picture
+        shadowOf(eva).receiveResult(camera(eva), Activity.RESULT_OK, null);
         assertEquals(0, ((GridView) eva.findViewById(R.id.gv_photo)).getAdapter().getCount());
     }
 

@@ -212,6 +212,7 @@ public class MainActivity extends AppCompatActivity {
                 if(mineFragment == null){
                     mineFragment = new MineFragment_();
                 }
+                mineOption = mineFragment;
                 chooseTab(mContent,mineFragment);
                 break;
         }

@@ -333,6 +333,9 @@ public class OrderEvaluateActivity extends BaseActivity {
     private void addGVPic() {
         //图片旋转
         Bitmap bitmap = ImageUtils.rotaingImage(fileName, 500.0F);
+        if (bitmap == null) {// 不是图片，不保存也不添加
+            return;
+        }
         try {
             //保存
             ImageUtils.saveFile(bitmap, fileName);
