@@ -76,7 +76,8 @@ public class LauncherTest extends AppTest {
         login("13800000001", "123456");
         ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup().visible();
         c.get().findViewById(R.id.fl_discover).performClick();
-        waitFor(() -> fragment(c.get(), WebsiteFragment_.class) != null && !fragment(c.get(), WebsiteFragment_.class).isHidden());
+        waitFor(() -> fragment(c.get(), WebsiteFragment_.class) != null && !fragment(c.get(), WebsiteFragment_.class).isHidden()
+                && shows(fragment(c.get(), WebsiteFragment_.class).getView(), "星光桌游馆"));
 
         MainActivity_ main = c.recreate().get();
         waitFor(() -> shown(main).size() == 1);
