@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,7 +41,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -203,7 +202,6 @@ public class AccountSettingsJobsTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeTheHeadPicture() throws Exception {
         ActivityController<MainActivity_> c = mineTab();
         click(c.get(), R.id.iv_head);
@@ -224,10 +222,9 @@ public class AccountSettingsJobsTest extends AppTest {
         c.pause().resume();
         ImageView shown = c.get().findViewById(R.id.iv_head);
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(shown).startsWith(server.base() + head));
-        waitFor(() -> ImageLoader.getInstance().getLoadingUriForView(shown) == null);
-        Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        shown.getDrawable().setBounds(0, 0, 100, 100);
-        shown.getDrawable().draw(new Canvas(b));
+        ImageView backdrop = c.get().findViewById(R.id.iv_head_hidt);
+        waitFor(() -> ImageLoader.getInstance().getLoadingUriForView(shown) == null && ImageLoader.getInstance().getLoadingUriForView(backdrop) == null);
+        Bitmap b = ((BitmapDrawable) backdrop.getDrawable()).getBitmap();
         assertEquals(android.graphics.Color.RED, b.getPixel(50, 50));
     }
 
