@@ -63,7 +63,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
     }
 
-    @Click({2131558483, 2131558556, 2131558558, 2131558559, 2131558560, 2131558561, 2131558562, 2131558563})
+    @Click({R.id.ib_back, R.id.ib_register, R.id.cb_view, R.id.tv_forget_password, R.id.btn_login,
+            R.id.tv_wechat, R.id.btn_register, R.id.tv_user_agreement})
     void click(View v) {
         switch (v.getId()) {
             case R.id.ib_back:
