@@ -106,10 +106,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(arg2);
-                    UserInfoResult result = JSONUtils.getGson().fromJson(json, UserInfoResult.class);
+                    UserInfoResult result = JSONUtils.getGson().fromJson(responseBody, UserInfoResult.class);
                     if (result.getCode() == 0) {
                         showMessage(R.string.login_success);
                         isLogin = true;
@@ -130,8 +129,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                printError(arg3);
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                printError(error);
             }
 
             @Override
@@ -268,8 +267,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         params.put("fromid", Wechat.NAME);
         HttpRequst.post(this, url, params, new HttpResponHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                UserInfoResult result = JSONUtils.getGson().fromJson(arg2, UserInfoResult.class);
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                UserInfoResult result = JSONUtils.getGson().fromJson(responseBody, UserInfoResult.class);
                 if (result.getCode() == 0) {
                     showMessage(R.string.login_success);
                     isLogin = true;
@@ -295,8 +294,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                printError(arg3);
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                printError(error);
             }
 
             @Override

@@ -86,10 +86,9 @@ public class MobileVerifyActivity extends BaseActivity {
         HttpRequst.post(this, url, params, new HttpResponHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(arg2);
-                    BaseResult result = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult result = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (result.getCode() == 0) {
                         flag = true;
                     } else {
@@ -112,8 +111,8 @@ public class MobileVerifyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseBody,
+                                  Throwable error) {
 
             }
 
@@ -149,10 +148,9 @@ public class MobileVerifyActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(arg2);
-                    BaseResult result = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult result = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (result.getCode() == 0) {
                         showMessage(R.string.get_code_success);
                         time = 60 * 2;
@@ -168,8 +166,8 @@ public class MobileVerifyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                printError(arg3);
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                printError(error);
             }
 
             @Override
