@@ -244,7 +244,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     showMessage(R.string.auth_error);
                     break;
                 case MSG_AUTH_COMPLETE:
-                    HashMap<String, Object> hashMap = (HashMap<String, Object>) msg.obj;
                     PlatformDb platDB = wechat.getDb();
                     login(platDB.getUserId(), platDB.getUserIcon(), platDB.getUserName());
                     break;
