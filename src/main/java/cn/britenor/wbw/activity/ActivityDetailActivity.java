@@ -294,8 +294,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         flag = true;
                     } else if (baseResult.getCode() == 40001) {
@@ -346,8 +345,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         flag = true;
                     } else if (baseResult.getCode() == 40001) {
@@ -546,8 +544,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                     try {
-                        String json = new String(responseBody);
-                        UserShareResult userShareResult = JSONUtils.getGson().fromJson(json,
+                        UserShareResult userShareResult = JSONUtils.getGson().fromJson(responseBody,
                                 UserShareResult.class);
                         if (userShareResult.getCode() == 0) {
                             if (userShareResult.getData() != null) {
@@ -611,8 +608,7 @@ public class ActivityDetailActivity extends BaseActivity implements UserShareLVA
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         userShare.setPraise(true);
                         userShare.setPraiseNum(userShare.getPraiseNum() + 1);

@@ -244,8 +244,7 @@ public class ApplyActivity extends BaseActivity implements ApplyCalendarCard.OnC
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 
                 try {
-                    String json = new String(responseBody);
-                    ActivityMealItemsResult result = JSONUtils.getGson().fromJson(json, ActivityMealItemsResult.class);
+                    ActivityMealItemsResult result = JSONUtils.getGson().fromJson(responseBody, ActivityMealItemsResult.class);
                     if (result.getCode() == 0) {
                         if (result.getData() != null) {
                             flag = true;

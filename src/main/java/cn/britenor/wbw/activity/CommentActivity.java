@@ -147,8 +147,7 @@ public class CommentActivity extends BaseActivity implements UserShareLVAdapter.
                 try {
 
 
-                    String json = new String(responseBody);
-                    UserShareResult result = JSONUtils.getGson().fromJson(json, UserShareResult.class);
+                    UserShareResult result = JSONUtils.getGson().fromJson(responseBody, UserShareResult.class);
                     if (result.getCode() == 0) {
                         if (result.getData() != null) {
                             flag = true;
@@ -211,8 +210,7 @@ public class CommentActivity extends BaseActivity implements UserShareLVAdapter.
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult result = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult result = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (result.getCode() == 0) {
                         userShare.setPraise(true);
                         userShare.setPraiseNum(userShare.getPraiseNum()+1);

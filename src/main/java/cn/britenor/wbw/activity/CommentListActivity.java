@@ -140,9 +140,8 @@ public class CommentListActivity extends BaseActivity implements
 				public void onSuccess(int statusCode, Header[] headers,
 						String responseBody) {
 					try {
-						String ss = new String(responseBody);
 						CommentListsResult commentListsResult = JSONUtils
-								.getGson().fromJson(ss,
+								.getGson().fromJson(responseBody,
 										CommentListsResult.class);
 						if (commentListsResult.getCode() == 0) {
 							if (commentListsResult.getData() != null) {
@@ -227,8 +226,7 @@ public class CommentListActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
 				try {
-					String ss = new String(responseBody);
-					BaseResult baseResult = JSONUtils.getGson().fromJson(ss,
+					BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody,
 							BaseResult.class);
 					if (baseResult.getCode() == 0) {
 						commentLists.setIsPraise(1);

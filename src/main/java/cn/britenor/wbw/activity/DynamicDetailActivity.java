@@ -201,8 +201,7 @@ public class DynamicDetailActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
 				try {
-					String ss = new String(responseBody);
-					BaseResult baseResult = JSONUtils.getGson().fromJson(ss,
+					BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody,
 							BaseResult.class);
 					if (baseResult.getCode() == 0) {
 						flag = true;
@@ -265,8 +264,7 @@ public class DynamicDetailActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
 				try {
-					String ss = new String(responseBody);
-					BaseResult baseResult = JSONUtils.getGson().fromJson(ss,
+					BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody,
 							BaseResult.class);
 					if (baseResult.getCode() == 0) {
 						flag = true;
@@ -368,9 +366,8 @@ public class DynamicDetailActivity extends BaseActivity {
 				public void onSuccess(int statusCode, org.apache.http.Header[] headers,
 						String responseBody) {
 					try {
-						String ss = new String(responseBody);
 						DynamicDetailResult dynamicDetailResult = JSONUtils
-								.getGson().fromJson(ss,
+								.getGson().fromJson(responseBody,
 										DynamicDetailResult.class);
 						if (dynamicDetailResult.getCode() == 0) {
 							if (dynamicDetailResult.getData() != null) {

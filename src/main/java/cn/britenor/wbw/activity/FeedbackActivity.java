@@ -79,8 +79,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                String result = new String(responseBody);
-                BaseResult baseResult = JSONUtils.getGson().fromJson(result, BaseResult.class);
+                BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                 if (baseResult.getCode() == 0) {
                     flag = true;
                 } else if (baseResult.getCode() == 40001) {

@@ -96,10 +96,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                String result = null;
                 try {
-                    result = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(result, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         showMessage(R.string.get_code_success);
                         time = 120;
@@ -143,10 +141,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                String result = null;
                 try {
-                    result = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(result, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         showMessage(R.string.reset_password_success);
                         isReset = true;

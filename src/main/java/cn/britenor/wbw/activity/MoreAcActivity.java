@@ -150,9 +150,8 @@ public class MoreAcActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                     try {
-                        String re = new String(responseBody);
                         Gson gson = JSONUtils.getGson();
-                        CalendarListResult calendarListResult = gson.fromJson(re, CalendarListResult.class);
+                        CalendarListResult calendarListResult = gson.fromJson(responseBody, CalendarListResult.class);
                         if (calendarListResult.getCode() == 0) {
                             if (calendarListResult.getData() != null) {
                                 flag = true;

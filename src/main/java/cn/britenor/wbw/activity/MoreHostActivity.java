@@ -155,9 +155,8 @@ public class MoreHostActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                     try {
-                        String re = new String(responseBody);
                         Gson gson = JSONUtils.getGson();
-                        HostListResult hostListResult = gson.fromJson(re, HostListResult.class);
+                        HostListResult hostListResult = gson.fromJson(responseBody, HostListResult.class);
                         if (hostListResult.getCode() == 0) {
                             if (hostListResult.getData() != null) {
                                 flag = true;

@@ -153,9 +153,8 @@ public class MoreNetDotActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                     try {
-                        String re = new String(responseBody);
                         Gson gson = JSONUtils.getGson();
-                        NetDotResult netDotResult = gson.fromJson(re, NetDotResult.class);
+                        NetDotResult netDotResult = gson.fromJson(responseBody, NetDotResult.class);
                         if (netDotResult.getCode() == 0) {
                             if (netDotResult.getData() != null) {
                                 flag = true;

@@ -97,8 +97,7 @@ public class MyCollectActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String result = new String(responseBody);
-                    MyCollectResult myCollectResult = JSONUtils.getGson().fromJson(result,
+                    MyCollectResult myCollectResult = JSONUtils.getGson().fromJson(responseBody,
                             MyCollectResult.class);
                     if (myCollectResult.getCode() == 0) {
                         if (myCollectResult.getData()!=null){
