@@ -12,7 +12,6 @@ import cn.britenor.wbw.adapter.HostAdapter;
 import cn.britenor.wbw.adapter.NetDotAdapter;
 import cn.britenor.wbw.entity.CalendarList;
 import cn.britenor.wbw.entity.HostList;
-import cn.britenor.wbw.entity.MyCollect;
 import cn.britenor.wbw.entity.NetDot;
 import cn.britenor.wbw.http.HttpRequst;
 import cn.britenor.wbw.http.HttpResponHandler;
@@ -102,9 +101,9 @@ public class MyCollectActivity extends BaseActivity {
                     if (myCollectResult.getCode() == 0) {
                         if (myCollectResult.getData()!=null){
                             flag=true;
-                            calendarLists.addAll(((MyCollect) myCollectResult.getData()).getActivityList());
-                            hostList.addAll(((MyCollect) myCollectResult.getData()).getUserList());
-                            netDotList.addAll(((MyCollect) myCollectResult.getData()).getShopList());
+                            calendarLists.addAll(myCollectResult.getData().getActivityList());
+                            hostList.addAll(myCollectResult.getData().getUserList());
+                            netDotList.addAll(myCollectResult.getData().getShopList());
                         }
                     } else {
                         if (myCollectResult.getCode() == 40001) {

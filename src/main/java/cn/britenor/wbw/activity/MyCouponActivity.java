@@ -26,7 +26,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -117,7 +116,7 @@ public class MyCouponActivity extends BaseActivity {
                         String result = new String(responseBody);
                         CouponResult couponResult = JSONUtils.getGson().fromJson(result, CouponResult.class);
                         if (couponResult.getCode() == 0) {
-                            couponList.addAll((Collection) couponResult.getData());
+                            couponList.addAll(couponResult.getData());
                             if (couponResult.getCurPage() >= couponResult.getTotalPage()) {
                                 lv_coupon.removeFooterView(footView);
                                 isLoadAll = true;
