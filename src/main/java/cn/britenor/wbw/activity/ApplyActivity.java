@@ -394,25 +394,25 @@ public class ApplyActivity extends BaseActivity implements ApplyCalendarCard.OnC
     }
 
 
-    private void measureDirection(int arg0) {
+    private void measureDirection(int position) {
 
-        if (arg0 > mCurrentIndex) {
+        if (position > mCurrentIndex) {
             mDirection = SildeDirection.RIGHT;
 
-        } else if (arg0 < mCurrentIndex) {
+        } else if (position < mCurrentIndex) {
             mDirection = SildeDirection.LEFT;
 
         }
-        mCurrentIndex = arg0;
+        mCurrentIndex = position;
 
     }
 
-    private void updateCalendarView(int arg0) {
+    private void updateCalendarView(int position) {
         mShowViews = adapter.getAllItems();
         if (mDirection == SildeDirection.RIGHT) {
-            mShowViews[arg0 % mShowViews.length].rightSlide();
+            mShowViews[position % mShowViews.length].rightSlide();
         } else if (mDirection == SildeDirection.LEFT) {
-            mShowViews[arg0 % mShowViews.length].leftSlide();
+            mShowViews[position % mShowViews.length].leftSlide();
         }
         mDirection = SildeDirection.NO_SILDE;
 
