@@ -70,7 +70,7 @@ public class CommentListActivity extends BaseActivity implements
 		lv_comment.setListener(new ListLoadMore.Operation() {
 			@Override
 			public void loadMore() {
-				getMyConponList();
+				getCommentList();
 			}
 		});
 		rotate_header_list_view_frame.setLastUpdateTimeRelateObject(this);
@@ -110,7 +110,7 @@ public class CommentListActivity extends BaseActivity implements
 		}
 		isLoadAll = false;
 		setCommentAdapter();
-		getMyConponList();
+		getCommentList();
 	}
 
 	private void setCommentAdapter() {
@@ -123,7 +123,7 @@ public class CommentListActivity extends BaseActivity implements
 		}
 	}
 
-	public void getMyConponList() {
+	public void getCommentList() {
 		if (!isLoadAll) {
 			String url = Urls.SERVER_URL + Urls.GET_MY_ACTIVITY_COMMENT;
 			RequestParams p = ParamUtils.getParams();
