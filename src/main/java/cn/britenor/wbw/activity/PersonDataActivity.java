@@ -136,8 +136,8 @@ public class PersonDataActivity extends BaseActivity {
     /**
      * 点击事件
      */
-    @Click({2131558483, 2131558603, 2131558605, 2131558607, 2131558610, 2131558614, 2131558617, 2131558620,
-            2131558623, 2131558626})
+    @Click({R.id.ib_back, R.id.ib_save, R.id.iv_head_pic, R.id.rl_mobile, R.id.rl_realname_authenticatio, R.id.rl_sex,
+            R.id.rl_birthday, R.id.rl_city, R.id.rl_entrance_year, R.id.et_realname})
     void click(View view) {
         switch (view.getId()) {
             case R.id.ib_back: //左上角返回

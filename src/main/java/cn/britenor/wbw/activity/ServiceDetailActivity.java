@@ -195,8 +195,8 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
         getPlayerCommentList();
     }
 
-    @Click({2131558483, 2131558501, 2131558523, 2131558644, 2131558510, 2131558496, 2131558498, 2131558515, 2131558524,
-            2131558526, 2131558506, 2131558513, 2131558511, 2131558505})
+    @Click({R.id.ib_back, R.id.tv_user_share, R.id.tv_address, R.id.tv_service_detail, R.id.tv_apply_number, R.id.ll_share,
+            R.id.tv_now_apply, R.id.ll_date, R.id.tv_gps, R.id.iv_phone, R.id.iv_evaluate, R.id.ll_approved, R.id.ll_host, R.id.iv_collect})
     void click(View view){
         // Until the detail has come these taps have nothing to act on.
         if (serviceDeatail == null && (view.getId() == R.id.ll_share || view.getId() == R.id.tv_now_apply || view.getId() == R.id.tv_address
