@@ -507,9 +507,9 @@ public class OrderEvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(response);
+                    String json = new String(responseBody);
                     BaseResult baseResult = JSONUtils.getGson().fromJson(json,
                             BaseResult.class);
                     if (baseResult.getCode() == 0) {
@@ -525,8 +525,8 @@ public class OrderEvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-                printError(throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                printError(error);
             }
 
             @Override

@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try{
                     String json = new String(responseBody);
                     BaseResult result = JSONUtils.getGson().fromJson(json,BaseResult.class);
@@ -142,8 +142,8 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String responseBody, Throwable throwable) {
-                printError(throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                printError(error);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try{
                     String json = new String(responseBody);
                     UserInfoResult result = JSONUtils.getGson().fromJson(json,UserInfoResult.class);
@@ -197,8 +197,8 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String responseBody, Throwable throwable) {
-                printError(throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                printError(error);
             }
 
             @Override
