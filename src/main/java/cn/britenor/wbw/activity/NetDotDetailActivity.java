@@ -211,8 +211,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    UserShareResult userShareResult = JSONUtils.getGson().fromJson(json, UserShareResult.class);
+                    UserShareResult userShareResult = JSONUtils.getGson().fromJson(responseBody, UserShareResult.class);
                     if (userShareResult.getCode() == 0) {
                         if (userShareResult.getData() != null) {
                             listFlag = true;
@@ -273,8 +272,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    NetDotDetailResult netDotDetailResult = JSONUtils.getGson().fromJson(json, NetDotDetailResult.class);
+                    NetDotDetailResult netDotDetailResult = JSONUtils.getGson().fromJson(responseBody, NetDotDetailResult.class);
                     if (netDotDetailResult.getCode() == 0) {
                         if (netDotDetailResult.getData() != null) {
                             netDotDetail = netDotDetailResult.getData();
@@ -362,8 +360,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         flag = true;
                     } else if (baseResult.getCode() == 40001){
@@ -411,8 +408,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         flag = true;
                     } else if (baseResult.getCode() == 40001){
@@ -461,8 +457,7 @@ public class NetDotDetailActivity extends BaseActivity implements UserShareLVAda
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         userShare.setPraise(true);
                         userShare.setPraiseNum(userShare.getPraiseNum() + 1);

@@ -242,8 +242,7 @@ public class OrderActivity extends BaseActivity implements OrderLVAdapter.Option
 						return;
 					}
 					try {
-						String json = new String(responseBody);
-						OrderResult orderResult = JSONUtils.getGson().fromJson(json,
+						OrderResult orderResult = JSONUtils.getGson().fromJson(responseBody,
 								OrderResult.class);
 						if (orderResult.getCode() == 0) {
 							flag = true;

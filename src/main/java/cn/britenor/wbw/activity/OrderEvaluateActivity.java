@@ -509,8 +509,7 @@ public class OrderEvaluateActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json,
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody,
                             BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         flag = true;

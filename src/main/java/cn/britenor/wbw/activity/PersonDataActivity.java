@@ -479,8 +479,7 @@ public class PersonDataActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String response = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(response, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         showMessage(R.string.save_success);
                         isSave = true;
@@ -545,8 +544,7 @@ public class PersonDataActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    PersonUserInfoResult personUserInfoResult = JSONUtils.getGson().fromJson(json, PersonUserInfoResult.class);
+                    PersonUserInfoResult personUserInfoResult = JSONUtils.getGson().fromJson(responseBody, PersonUserInfoResult.class);
                     if (personUserInfoResult.getCode() == 0) {
                         if (personUserInfoResult.getData() != null) {
                             flag = true;

@@ -145,8 +145,7 @@ public class PushRemindActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         flag = true;
                     } else if (baseResult.getCode() == 40001) {

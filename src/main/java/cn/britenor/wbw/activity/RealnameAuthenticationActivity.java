@@ -357,8 +357,7 @@ public class RealnameAuthenticationActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
-				String json = new String(responseBody);
-				BaseResult baseResult = JSONUtils.getGson().fromJson(json,
+				BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody,
 						BaseResult.class);
 				if (baseResult.getCode() == 0) {
 					flag = true;

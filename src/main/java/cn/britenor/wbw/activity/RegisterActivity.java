@@ -121,8 +121,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try{
-                    String json = new String(responseBody);
-                    BaseResult result = JSONUtils.getGson().fromJson(json,BaseResult.class);
+                    BaseResult result = JSONUtils.getGson().fromJson(responseBody,BaseResult.class);
                     if(result.getCode() == 0){
                         showMessage(R.string.get_code_success);
                         time = 120;//倒计时2min
@@ -176,8 +175,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try{
-                    String json = new String(responseBody);
-                    UserInfoResult result = JSONUtils.getGson().fromJson(json,UserInfoResult.class);
+                    UserInfoResult result = JSONUtils.getGson().fromJson(responseBody,UserInfoResult.class);
                     if(result.getCode() == 0){
                         showMessage(R.string.register_success);
                         isRegister = true;

@@ -348,8 +348,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
                 public void onSuccess(int statusCode, Header[] headers,
                                       String responseBody) {
                     try {
-                        String json = new String(responseBody);
-                        ServiceDeatailResult serviceDeatailResult = JSONUtils.getGson().fromJson(json,ServiceDeatailResult.class);
+                        ServiceDeatailResult serviceDeatailResult = JSONUtils.getGson().fromJson(responseBody,ServiceDeatailResult.class);
                         if (serviceDeatailResult.getCode() == 0) {
                             //设置图片
                            serviceDeatail = serviceDeatailResult.getData();
@@ -449,9 +448,8 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
                 try {
-                    String json = new String(responseBody);
                     UserShareResult userShareResult = JSONUtils.getGson()
-                            .fromJson(json, UserShareResult.class);
+                            .fromJson(responseBody, UserShareResult.class);
                     if (userShareResult.getCode() == 0) {
                         if (userShareResult.getData() != null) {
                             flag = true;
@@ -511,8 +509,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json,
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody,
                             BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         userShare.setPraise(true);

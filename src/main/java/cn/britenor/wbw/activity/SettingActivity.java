@@ -103,8 +103,7 @@ public class SettingActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    ActiveValResult result = JSONUtils.getGson().fromJson(json,
+                    ActiveValResult result = JSONUtils.getGson().fromJson(responseBody,
                         ActiveValResult.class);
                     if (result.getCode() == 0) {
                         if (result.getData() != null) {

@@ -103,9 +103,8 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
-                String json = new String(responseBody);
                 try {
-                    TypeChooseResult result = JSONUtils.getGson().fromJson(json, TypeChooseResult.class);
+                    TypeChooseResult result = JSONUtils.getGson().fromJson(responseBody, TypeChooseResult.class);
                     if (result.getCode() == 0) {
                         if (result.getData() != null) {
                             flag = true;
@@ -159,9 +158,8 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
-                String json = new String(responseBody);
                 try {
-                    BaseResult result = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult result = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (result.getCode() == 0) {
                         flag = true;
                     }else if(result.getCode() == 40001){

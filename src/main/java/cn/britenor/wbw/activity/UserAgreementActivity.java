@@ -59,8 +59,7 @@ public class UserAgreementActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    AgreementResult result = JSONUtils.getGson().fromJson(json,
+                    AgreementResult result = JSONUtils.getGson().fromJson(responseBody,
                             AgreementResult.class);
                     if (result.getCode() == 0) {
                         if (result.getData() != null) {

@@ -174,8 +174,7 @@ public class UserApplyedActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                     try {
-                        String jsonSrting = new String(responseBody);
-                        UserApplyedResult result = JSONUtils.getGson().fromJson(jsonSrting, UserApplyedResult.class);
+                        UserApplyedResult result = JSONUtils.getGson().fromJson(responseBody, UserApplyedResult.class);
                         // Code 0 appends the page, 40001 calls showExit(), and any other code
                         // shows the server message.
                         if (result.getCode() == 0) {
