@@ -291,7 +291,7 @@ public class OrderActivity extends BaseActivity implements OrderLVAdapter.Option
 		if (requestCode == REQUESTCODE) {
 			int position;
 			switch (resultCode) {
-			case 1:
+			case OrderEvaluateActivity.RESULT_CODE:
 				if(data != null){
 					position = data.getExtras().getInt("position");
 					allList.get(position).setState(2);

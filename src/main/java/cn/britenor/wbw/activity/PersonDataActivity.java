@@ -419,16 +419,16 @@ public class PersonDataActivity extends BaseActivity {
             }
         }
 
-        if (resultCode == 6 && data != null) { //城市回调值
+        if (resultCode == CITY_RESULT_CODE && data != null) { //城市回调值
             Bundle bundle = data.getExtras();
             String address = bundle.getString("address");
             et_city.setText(address);
         }
-        if (resultCode == 1) { //实名认证为其他状态
+        if (resultCode == RealnameAuthenticationActivity.RESULTCODE) { //实名认证为其他状态
             tv_is_realname.setText(getString(R.string.m_person_realname_wait_text));
             rl_realname_authenticatio.setEnabled(false);
         }
-        if (resultCode == 2) {  //手机绑定为其他状态
+        if (resultCode == MobileVerifyActivity.RESULTCODE) {  //手机绑定为其他状态
             tv_is_moblie.setText(getString(R.string.m_person_is_authentication_text));
             rl_mobile.setEnabled(false);
         }

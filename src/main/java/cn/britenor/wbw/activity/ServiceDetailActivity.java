@@ -542,7 +542,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
         switch (requestCode){
             case REQUESTCODE:
                 switch (resultCode){
-                    case 1:
+                    case OrderEvaluateActivity.RESULT_CODE:
                         reFresh();
                         break;
                     default:break;
