@@ -207,8 +207,8 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     sc_view.getChildAt(0).getHeight() * 2);
             params1.addRule(RelativeLayout.BELOW, R.id.iv_line);
-            params1.topMargin = Integer.valueOf((int) getResources().getDimension(
-                    R.dimen.twenty_padding));
+            params1.topMargin = (int) getResources().getDimension(
+                    R.dimen.twenty_padding);
             tcl_container.setLayoutParams(params1);
         }
     }
@@ -225,8 +225,8 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     tcl_container.getHeight());
             params1.addRule(RelativeLayout.BELOW, R.id.iv_line);
-            params1.topMargin = Integer.valueOf((int) getResources().getDimension(
-                    R.dimen.twenty_padding));
+            params1.topMargin = (int) getResources().getDimension(
+                    R.dimen.twenty_padding);
             tcl_container.setLayoutParams(params1);
         }
 
