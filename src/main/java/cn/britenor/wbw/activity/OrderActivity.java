@@ -242,8 +242,7 @@ public class OrderActivity extends BaseActivity implements OrderLVAdapter.Option
 						return;
 					}
 					try {
-						String json = new String(responseBody);
-						OrderResult orderResult = JSONUtils.getGson().fromJson(json,
+						OrderResult orderResult = JSONUtils.getGson().fromJson(responseBody,
 								OrderResult.class);
 						if (orderResult.getCode() == 0) {
 							flag = true;
@@ -292,7 +291,7 @@ public class OrderActivity extends BaseActivity implements OrderLVAdapter.Option
 		if (requestCode == REQUESTCODE) {
 			int position;
 			switch (resultCode) {
-			case 1:
+			case OrderEvaluateActivity.RESULT_CODE:
 				if(data != null){
 					position = data.getExtras().getInt("position");
 					allList.get(position).setState(2);

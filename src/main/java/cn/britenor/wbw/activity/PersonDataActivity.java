@@ -136,8 +136,8 @@ public class PersonDataActivity extends BaseActivity {
     /**
      * 点击事件
      */
-    @Click({2131558483, 2131558603, 2131558605, 2131558607, 2131558610, 2131558614, 2131558617, 2131558620,
-            2131558623, 2131558626})
+    @Click({R.id.ib_back, R.id.ib_save, R.id.iv_head_pic, R.id.rl_mobile, R.id.rl_realname_authenticatio, R.id.rl_sex,
+            R.id.rl_birthday, R.id.rl_city, R.id.rl_entrance_year, R.id.et_realname})
     void click(View view) {
         switch (view.getId()) {
             case R.id.ib_back: //左上角返回
@@ -419,16 +419,16 @@ public class PersonDataActivity extends BaseActivity {
             }
         }
 
-        if (resultCode == 6 && data != null) { //城市回调值
+        if (resultCode == CITY_RESULT_CODE && data != null) { //城市回调值
             Bundle bundle = data.getExtras();
             String address = bundle.getString("address");
             et_city.setText(address);
         }
-        if (resultCode == 1) { //实名认证为其他状态
+        if (resultCode == RealnameAuthenticationActivity.RESULTCODE) { //实名认证为其他状态
             tv_is_realname.setText(getString(R.string.m_person_realname_wait_text));
             rl_realname_authenticatio.setEnabled(false);
         }
-        if (resultCode == 2) {  //手机绑定为其他状态
+        if (resultCode == MobileVerifyActivity.RESULTCODE) {  //手机绑定为其他状态
             tv_is_moblie.setText(getString(R.string.m_person_is_authentication_text));
             rl_mobile.setEnabled(false);
         }
@@ -479,8 +479,7 @@ public class PersonDataActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String response = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(response, BaseResult.class);
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         showMessage(R.string.save_success);
                         isSave = true;
@@ -545,8 +544,7 @@ public class PersonDataActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    PersonUserInfoResult personUserInfoResult = JSONUtils.getGson().fromJson(json, PersonUserInfoResult.class);
+                    PersonUserInfoResult personUserInfoResult = JSONUtils.getGson().fromJson(responseBody, PersonUserInfoResult.class);
                     if (personUserInfoResult.getCode() == 0) {
                         if (personUserInfoResult.getData() != null) {
                             flag = true;

@@ -119,10 +119,9 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try{
-                    String json = new String(responseBody);
-                    BaseResult result = JSONUtils.getGson().fromJson(json,BaseResult.class);
+                    BaseResult result = JSONUtils.getGson().fromJson(responseBody,BaseResult.class);
                     if(result.getCode() == 0){
                         showMessage(R.string.get_code_success);
                         time = 120;//倒计时2min
@@ -142,8 +141,8 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String responseBody, Throwable throwable) {
-                printError(throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                printError(error);
             }
 
             @Override
@@ -174,10 +173,9 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try{
-                    String json = new String(responseBody);
-                    UserInfoResult result = JSONUtils.getGson().fromJson(json,UserInfoResult.class);
+                    UserInfoResult result = JSONUtils.getGson().fromJson(responseBody,UserInfoResult.class);
                     if(result.getCode() == 0){
                         showMessage(R.string.register_success);
                         isRegister = true;
@@ -197,8 +195,8 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String responseBody, Throwable throwable) {
-                printError(throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                printError(error);
             }
 
             @Override

@@ -195,8 +195,8 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
         getPlayerCommentList();
     }
 
-    @Click({2131558483, 2131558501, 2131558523, 2131558644, 2131558510, 2131558496, 2131558498, 2131558515, 2131558524,
-            2131558526, 2131558506, 2131558513, 2131558511, 2131558505})
+    @Click({R.id.ib_back, R.id.tv_user_share, R.id.tv_address, R.id.tv_service_detail, R.id.tv_apply_number, R.id.ll_share,
+            R.id.tv_now_apply, R.id.ll_date, R.id.tv_gps, R.id.iv_phone, R.id.iv_evaluate, R.id.ll_approved, R.id.ll_host, R.id.iv_collect})
     void click(View view){
         // Until the detail has come these taps have nothing to act on.
         if (serviceDeatail == null && (view.getId() == R.id.ll_share || view.getId() == R.id.tv_now_apply || view.getId() == R.id.tv_address
@@ -348,8 +348,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
                 public void onSuccess(int statusCode, Header[] headers,
                                       String responseBody) {
                     try {
-                        String json = new String(responseBody);
-                        ServiceDeatailResult serviceDeatailResult = JSONUtils.getGson().fromJson(json,ServiceDeatailResult.class);
+                        ServiceDeatailResult serviceDeatailResult = JSONUtils.getGson().fromJson(responseBody,ServiceDeatailResult.class);
                         if (serviceDeatailResult.getCode() == 0) {
                             //设置图片
                            serviceDeatail = serviceDeatailResult.getData();
@@ -449,9 +448,8 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
                 try {
-                    String json = new String(responseBody);
                     UserShareResult userShareResult = JSONUtils.getGson()
-                            .fromJson(json, UserShareResult.class);
+                            .fromJson(responseBody, UserShareResult.class);
                     if (userShareResult.getCode() == 0) {
                         if (userShareResult.getData() != null) {
                             flag = true;
@@ -511,8 +509,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
                 try {
-                    String json = new String(responseBody);
-                    BaseResult baseResult = JSONUtils.getGson().fromJson(json,
+                    BaseResult baseResult = JSONUtils.getGson().fromJson(responseBody,
                             BaseResult.class);
                     if (baseResult.getCode() == 0) {
                         userShare.setPraise(true);
@@ -545,7 +542,7 @@ public class ServiceDetailActivity extends BaseActivity implements UserShareLVAd
         switch (requestCode){
             case REQUESTCODE:
                 switch (resultCode){
-                    case 1:
+                    case OrderEvaluateActivity.RESULT_CODE:
                         reFresh();
                         break;
                     default:break;

@@ -103,9 +103,8 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
-                String json = new String(responseBody);
                 try {
-                    TypeChooseResult result = JSONUtils.getGson().fromJson(json, TypeChooseResult.class);
+                    TypeChooseResult result = JSONUtils.getGson().fromJson(responseBody, TypeChooseResult.class);
                     if (result.getCode() == 0) {
                         if (result.getData() != null) {
                             flag = true;
@@ -159,9 +158,8 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
-                String json = new String(responseBody);
                 try {
-                    BaseResult result = JSONUtils.getGson().fromJson(json, BaseResult.class);
+                    BaseResult result = JSONUtils.getGson().fromJson(responseBody, BaseResult.class);
                     if (result.getCode() == 0) {
                         flag = true;
                     }else if(result.getCode() == 40001){
@@ -209,8 +207,8 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     sc_view.getChildAt(0).getHeight() * 2);
             params1.addRule(RelativeLayout.BELOW, R.id.iv_line);
-            params1.topMargin = Integer.valueOf((int) getResources().getDimension(
-                    R.dimen.twenty_padding));
+            params1.topMargin = (int) getResources().getDimension(
+                    R.dimen.twenty_padding);
             tcl_container.setLayoutParams(params1);
         }
     }
@@ -227,8 +225,8 @@ public class TypeChooseActivity extends BaseActivity implements TypeChooseAdapte
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     tcl_container.getHeight());
             params1.addRule(RelativeLayout.BELOW, R.id.iv_line);
-            params1.topMargin = Integer.valueOf((int) getResources().getDimension(
-                    R.dimen.twenty_padding));
+            params1.topMargin = (int) getResources().getDimension(
+                    R.dimen.twenty_padding);
             tcl_container.setLayoutParams(params1);
         }
 
