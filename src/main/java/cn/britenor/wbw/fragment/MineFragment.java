@@ -90,16 +90,16 @@ public class MineFragment extends BaseFragment implements MainActivity.MineOptio
                 ImageUtils.setImageRound(userInfo.getHeadUrl(), iv_head);
                 ImageUtils.setImage(userInfo.getHeadUrl(), iv_head_hidt);
             } else {
-                ImageUtils.setImageRound("drawable://2130903107", iv_head);
-                ImageUtils.setImage("drawable://2130903107", iv_head_hidt);
+                ImageUtils.setImageRound("drawable://" + R.mipmap.default_head, iv_head);
+                ImageUtils.setImage("drawable://" + R.mipmap.default_head, iv_head_hidt);
             }
             tv_nickname.setVisibility(View.VISIBLE);
             tv_nickname.setText(userInfo.getNickname());
         } else {
             // INVISIBLE rather than GONE keeps the nickname's space in the layout.
             tv_nickname.setVisibility(View.INVISIBLE);
-            ImageUtils.setImageRound("drawable://2130903107", iv_head);
-            ImageUtils.setImage("drawable://2130903107", iv_head_hidt);
+            ImageUtils.setImageRound("drawable://" + R.mipmap.default_head, iv_head);
+            ImageUtils.setImage("drawable://" + R.mipmap.default_head, iv_head_hidt);
         }
 
         // The blur runs after this resume pass rather than inline. applyBlur adds its own 100 ms
