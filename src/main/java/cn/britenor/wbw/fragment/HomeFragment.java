@@ -434,9 +434,8 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                String json = new String(responseBody);
                 try {
-                    HotListResult hotListResult = JSONUtils.getGson().fromJson(json, HotListResult.class);
+                    HotListResult hotListResult = JSONUtils.getGson().fromJson(responseBody, HotListResult.class);
                     if (hotListResult.getCode() == 0) {
                         if (hotListResult.getData() != null) {
                             flag = true;
@@ -499,9 +498,8 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                String json = new String(responseBody);
                 try {
-                    ActivityListResult activityListResult = JSONUtils.getGson().fromJson(json, ActivityListResult.class);
+                    ActivityListResult activityListResult = JSONUtils.getGson().fromJson(responseBody, ActivityListResult.class);
                     if (activityListResult.getCode() == 0) {
                         if (activityListResult.getData() != null) {
                             flag = true;
@@ -573,9 +571,8 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                String json = new String(responseBody);
                 try {
-                    CalendarListResult calendarListResult = JSONUtils.getGson().fromJson(json, CalendarListResult.class);
+                    CalendarListResult calendarListResult = JSONUtils.getGson().fromJson(responseBody, CalendarListResult.class);
                     if (calendarListResult.getCode() == 0) {
                         if (calendarListResult.getData() != null) {
                             flag = true;
@@ -706,9 +703,8 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                String json = new String(responseBody);
                 try {
-                    ADResult adResult = JSONUtils.json2Object(json, ADResult.class);
+                    ADResult adResult = JSONUtils.json2Object(responseBody, ADResult.class);
                     if (adResult.getCode() == 0) {
                         listAD = adResult.getData();
                         setAD();
@@ -780,17 +776,17 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void onPageSelected(int arg0) {
-                measureDirection(arg0);
-                updateCalendarView(arg0);
+            public void onPageSelected(int position) {
+                measureDirection(position);
+                updateCalendarView(position);
             }
 
         });
@@ -839,15 +835,15 @@ public class HomeFragment extends BaseFragment implements CalendarCard.OnCellCli
      * 计算滑动方向
      * 滑动切换的时候，负责当前日历切换页面
      *
-     * @param arg0
+     * @param position
      */
-    private void measureDirection(int arg0) {
-        if (arg0 > mCurrentIndex) {
+    private void measureDirection(int position) {
+        if (position > mCurrentIndex) {
             mDirection = SildeDirection.RIGHT;
-        } else if (arg0 < mCurrentIndex) {
+        } else if (position < mCurrentIndex) {
             mDirection = SildeDirection.LEFT;
         }
-        mCurrentIndex = arg0;
+        mCurrentIndex = position;
     }
 
     /**
