@@ -244,9 +244,8 @@ public class WebsiteFragment extends BaseFragment implements WebsiteLVAdapter.Op
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                String reString = new String(responseBody);
                 try {
-                    ADResult adResult = JSONUtils.json2Object(reString, ADResult.class);
+                    ADResult adResult = JSONUtils.json2Object(responseBody, ADResult.class);
                     if (adResult.getCode() == 0) {
                         listAD = adResult.getData();
                         setAD();
