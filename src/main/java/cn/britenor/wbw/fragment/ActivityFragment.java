@@ -206,37 +206,37 @@ public class ActivityFragment extends BaseFragment {
         condition.setName("费用");
 
         screenList.add(condition);
-        ActivityCondition condition5 = new ActivityCondition();
-        condition5.setName("时间");
-        screenList.add(condition5);
+        ActivityCondition timeCondition = new ActivityCondition();
+        timeCondition.setName("时间");
+        screenList.add(timeCondition);
 
-        ActivityCondition condition6 = new ActivityCondition();
-        condition6.setName("不限");
-        timeList.add(condition6);
+        ActivityCondition anyTime = new ActivityCondition();
+        anyTime.setName("不限");
+        timeList.add(anyTime);
 
-        ActivityCondition condition7 = new ActivityCondition();
-        condition7.setName("今天");
-        timeList.add(condition7);
+        ActivityCondition today = new ActivityCondition();
+        today.setName("今天");
+        timeList.add(today);
 
-        ActivityCondition condition8 = new ActivityCondition();
-        condition8.setName("周一至周五");
-        timeList.add(condition8);
+        ActivityCondition weekdays = new ActivityCondition();
+        weekdays.setName("周一至周五");
+        timeList.add(weekdays);
 
-        ActivityCondition condition9 = new ActivityCondition();
-        condition9.setName("周末");
-        timeList.add(condition9);
+        ActivityCondition weekend = new ActivityCondition();
+        weekend.setName("周末");
+        timeList.add(weekend);
 
-        ActivityCondition condition10 = new ActivityCondition();
-        condition10.setName("不限");
-        costList.add(condition10);
+        ActivityCondition anyCost = new ActivityCondition();
+        anyCost.setName("不限");
+        costList.add(anyCost);
 
-        ActivityCondition condition11 = new ActivityCondition();
-        condition11.setName("付费");
-        costList.add(condition11);
+        ActivityCondition paid = new ActivityCondition();
+        paid.setName("付费");
+        costList.add(paid);
 
-        ActivityCondition condition12 = new ActivityCondition();
-        condition12.setName("免费");
-        costList.add(condition12);
+        ActivityCondition free = new ActivityCondition();
+        free.setName("免费");
+        costList.add(free);
     }
 
     /*
@@ -247,28 +247,28 @@ public class ActivityFragment extends BaseFragment {
         condition.setName("不限");
         sortAllList.add(condition);
 
-        ActivityCondition condition8 = new ActivityCondition();
-        condition8.setName("距离最近");
-        sortAllList.add(condition8);
+        ActivityCondition nearest = new ActivityCondition();
+        nearest.setName("距离最近");
+        sortAllList.add(nearest);
 
 
-        ActivityCondition condition4 = new ActivityCondition();
-        condition4.setName("价格从低到高");
-        sortAllList.add(condition4);
+        ActivityCondition priceAscending = new ActivityCondition();
+        priceAscending.setName("价格从低到高");
+        sortAllList.add(priceAscending);
 
-        ActivityCondition condition2 = new ActivityCondition();
-        condition2.setName("价格从高到低");
-        sortAllList.add(condition2);
-
-
-        ActivityCondition condition6 = new ActivityCondition();
-        condition6.setName("评分从高到低");
-        sortAllList.add(condition6);
+        ActivityCondition priceDescending = new ActivityCondition();
+        priceDescending.setName("价格从高到低");
+        sortAllList.add(priceDescending);
 
 
-        ActivityCondition condition10 = new ActivityCondition();
-        condition10.setName("发布最新");
-        sortAllList.add(condition10);
+        ActivityCondition scoreDescending = new ActivityCondition();
+        scoreDescending.setName("评分从高到低");
+        sortAllList.add(scoreDescending);
+
+
+        ActivityCondition newest = new ActivityCondition();
+        newest.setName("发布最新");
+        sortAllList.add(newest);
     }
 
     /*
