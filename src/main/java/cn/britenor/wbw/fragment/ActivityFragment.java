@@ -395,8 +395,8 @@ public class ActivityFragment extends BaseFragment {
 
         }
     }
-    public void chooseCondition(int i) {
-        switch (i) {
+    public void chooseCondition(int conditionNum) {
+        switch (conditionNum) {
             case CONDITION_SORT:/*
                      * 这里是按钮的点击事件。
                     * */
@@ -646,29 +646,29 @@ public class ActivityFragment extends BaseFragment {
             stringBuilder = new SpannableStringBuilder(selectedCondition);
             if (!sortCondition.equals("")) {
                 CharacterStyle span = new ForegroundColorSpan(getResources().getColor(R.color.activity_near_red_text_color));
-                int k = selectedCondition.indexOf(sortCondition);
-                int j = k + sortCondition.length();
-                stringBuilder.setSpan(span, k, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int start = selectedCondition.indexOf(sortCondition);
+                int end = start + sortCondition.length();
+                stringBuilder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (!sortAllCondition.equals("")) {
                 CharacterStyle span = new ForegroundColorSpan(getResources().getColor(R.color.activity_near_red_text_color));
-                int k = selectedCondition.indexOf(sortAllCondition);
-                int j = k + sortAllCondition.length();
-                stringBuilder.setSpan(span, k, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int start = selectedCondition.indexOf(sortAllCondition);
+                int end = start + sortAllCondition.length();
+                stringBuilder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             if (!timeScreen.equals("")) {
                 CharacterStyle span = new ForegroundColorSpan(getResources().getColor(R.color.activity_near_red_text_color));
-                int k = selectedCondition.indexOf(timeScreen);
-                int j = k + timeScreen.length();
-                stringBuilder.setSpan(span, k, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int start = selectedCondition.indexOf(timeScreen);
+                int end = start + timeScreen.length();
+                stringBuilder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             if (!costScreen.equals("")) {
                 CharacterStyle span = new ForegroundColorSpan(getResources().getColor(R.color.activity_near_red_text_color));
-                int k = selectedCondition.indexOf(costScreen);
-                int j = k + costScreen.length();
-                stringBuilder.setSpan(span, k, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int start = selectedCondition.indexOf(costScreen);
+                int end = start + costScreen.length();
+                stringBuilder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv_selected_condition.setText(stringBuilder);
             ll_selected_condition.setVisibility(View.VISIBLE);
