@@ -57,10 +57,10 @@ public class ActivityListAdapter extends ArrayAdapter<ActivityList>{
             holder.iv_pic.setLayoutParams(lp);
             ImageUtil.setImage(holder.iv_pic, activityList.getPicUrl());
             //set information
-            String b = getContext().getString(R.string.h_bm_num_text);
+            String bmNumText = getContext().getString(R.string.h_bm_num_text);
             // The count is followed directly by the suffix string; a count of 12 shows as "12"
             // plus that text.
-            holder.tv_sign_count.setText(activityList.getBmNum() + b);
+            holder.tv_sign_count.setText(activityList.getBmNum() + bmNumText);
             holder.tv_activity_name.setText(activityList.getTitle());
             holder.tv_activity_date.setText(activityList.getActivityTime());
             holder.tv_activity_price.setText(activityList.getPrice());
