@@ -116,7 +116,7 @@ public class UserShareLVAdapter extends ArrayAdapter<UserShare> {
         if(data.getPicsList() != null){
             UserCommentPicsGVAdapter mAdapter = new UserCommentPicsGVAdapter(
                     getContext(), R.layout.grid_item_user_share,
-                    ((UserShare) getItem(position)).getPicsList());
+                    getItem(position).getPicsList());
             holder.gv_pics.setAdapter(mAdapter);
         } else {
             holder.gv_pics.setAdapter(null);
