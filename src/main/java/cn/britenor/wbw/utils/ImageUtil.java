@@ -70,7 +70,7 @@ public class ImageUtil {
         GenericDraweeHierarchyBuilder roundingParamsBuilder = new GenericDraweeHierarchyBuilder(context.getResources());
 
         // Context.getDrawable exists only from API 21. Older devices go through Resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (loadResId != -1) {
                 roundingParamsBuilder.setPlaceholderImage(context.getDrawable(loadResId));
             }

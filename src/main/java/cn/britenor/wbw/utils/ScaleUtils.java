@@ -201,7 +201,7 @@ public class ScaleUtils {
 		Point point = new Point();
 		try {
 			// Below API 10 the size comes from DisplayMetrics, otherwise from Display.getSize.
-			if (Build.VERSION.SDK_INT < 10) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 				DisplayMetrics metric = new DisplayMetrics();
 				activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
 				point.x = metric.widthPixels;
